@@ -1,0 +1,19 @@
+package app.notify;
+
+import android.content.Context;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class BadgeCounter {
+    public final Lazy badgeNumberLazy;
+    public final String badgeKey;
+    public final Context context;
+
+    public BadgeCounter(Context context) {
+        this.context = context;
+        // The badge number is computed on first access, not in the constructor.
+        this.badgeNumberLazy = LazyKt.lazy(new A2.a_2(this, 3));
+        this.badgeKey = "iconBadgeNumber";
+    }
+}
