@@ -1,6 +1,7 @@
 package app.notify;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -12,8 +13,12 @@ public final class BadgeCounter {
 
     public BadgeCounter(Context context) {
         this.context = context;
-        // The badge number is computed on first access, not in the constructor.
+        // The preferences holding the badge number are opened on first access, not in the constructor.
         this.badgeNumberLazy = LazyKt.lazy(new A2.a_2(this, 3));
         this.badgeKey = "iconBadgeNumber";
+    }
+
+    public SharedPreferences getPreferences() {
+        return (SharedPreferences) badgeNumberLazy.getValue();
     }
 }

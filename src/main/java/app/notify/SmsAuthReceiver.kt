@@ -65,11 +65,11 @@ class SmsAuthReceiver : BroadcastReceiver {
       // Mode 0 is set only by the no-arg constructor, so logTag here is always the class's simple
       // name.
       val logTagStr = logTag as String
-      val payloadWrapper = payload as SmsAuthRequest?
+      val payloadWrapper = payload as app.notify.PendingResult?
       if (payloadWrapper != null) {
         val method: MethodChannel.Result? = payloadWrapper.result
-        val ctx = payloadWrapper.context
-        val receiver = payloadWrapper.receiver
+        val ctx = payloadWrapper.activity
+        val receiver = payloadWrapper.callHandler
         if (intent != null) {
           val extras = intent.getExtras()
           if (extras != null) {

@@ -122,7 +122,7 @@ class StepCountUpdate(
                             val id = todayStr.toInt() + stepCount
 
                             // 알림을 누르면 만보기 포인트 화면으로 이동
-                            val context: Context = service.notificationHelper.context
+                            val context: Context = service
                             val launchIntent = Intent(context, MainActivity::class.java)
                             launchIntent.putExtra(
                                 "remoteMessage",

@@ -1,17 +1,18 @@
 package app.notify;
 
-import B7.C_2;
-import B7.G_2;
-import B7.P_2;
-
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 import com.jasonmg.market09.StepService;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public final class StepSensorListener implements SensorEventListener {
     public final StepService service;
+    // Readings are counted one at a time, off the main thread.
+    public final ExecutorService updates = Executors.newSingleThreadExecutor();
 
     public StepSensorListener(StepService service) {
         this.service = service;
@@ -28,8 +29,7 @@ public final class StepSensorListener implements SensorEventListener {
             Sensor sensor = event.sensor;
             // The step counter reports a running total since the last reboot, not steps per event.
             if (sensor != null && sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                P_2 dispatchers = P_2.INSTANCE;
-                G_2.f(C_2.a(I7.f_2.INSTANCE), null, new StepCountUpdate(service, event, null), 3);
+                updates.execute(() -> new StepCountUpdate(service, event).update());
             }
         }
     }

@@ -15,8 +15,8 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.notify.BadgeCounter
-import app.market.OtpReceiveListener
-import app.market.SmsBroadcastReceiver
+import app.notify.PendingResult
+import app.notify.SmsAuthReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.firebase.messaging.FirebaseMessaging
 import com.jasonmg.market09.MainActivity
@@ -35,6 +35,9 @@ import me.leolin.shortcutbadger.ShortcutBadger
  */
 object NativeChannelHandler {
   const val NATIVE_CHANNEL = "native"
+  const val NOTIFICATION_CHANNEL_NAME = "기본 알림"
+  const val NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH
+  const val NOTIFICATION_CHANNEL_DESCRIPTION = "앱의 기본 알림 채널"
 
   fun onMethodCall(activity: MainActivity) {
     // Unknown method names get notImplemented. The createNotificationChannel and exit branches
@@ -59,8 +62,8 @@ object NativeChannelHandler {
 
   // Writes to the log and forwards the message to the Flutter event sink.
   private fun MainActivity.logMessage(message: String) {
-    Log.i(logTag, message)
-    eventSink?.success(mapOf("log" to message))
+    Log.i(TAG, message)
+    onOutLinkSink?.success(mapOf("log" to message))
   }
 
   fun MainActivity.startStepService(isCheck: Boolean) {
@@ -100,7 +103,7 @@ object NativeChannelHandler {
     // Without preferences, neither the stored count nor the launcher badge changes.
     if (preferences != null) {
       val editor = preferences.edit()
-      editor.putInt(badgeCounter.countKey, badgeCount)
+      editor.putInt(badgeCounter.badgeKey, badgeCount)
       ShortcutBadger.applyCount(this, badgeCount)
       editor.apply()
     }
@@ -181,8 +184,8 @@ object NativeChannelHandler {
     result: MethodChannel.Result? = null,
   ) {
     // The result goes to the listener; this method never replies itself.
-    val smsBroadcastReceiver = SmsBroadcastReceiver()
-    smsBroadcastReceiver.setOtpReceiveListener(OtpReceiveListener(smsBroadcastReceiver, activity, result))
+    val smsBroadcastReceiver = SmsAuthReceiver()
+    smsBroadcastReceiver.payload = PendingResult(smsBroadcastReceiver, activity, result)
     val smsRetrieverClient = SmsRetriever.getClient(activity)
     val task = smsRetrieverClient.startSmsRetriever()
     // The receiver is registered only after the retriever starts successfully.

@@ -1,0 +1,21 @@
+package A2;
+
+import android.content.Context;
+
+import app.notify.BadgeCounter;
+
+import kotlin.jvm.functions.Function0;
+
+/** The lazy initializer of BadgeCounter: opens the "native" preferences the badge count lives in. */
+public final class a_2 implements Function0<Object> {
+    private final BadgeCounter counter;
+
+    public a_2(BadgeCounter counter, int kind) {
+        this.counter = counter;
+    }
+
+    @Override
+    public Object invoke() {
+        return counter.context.getSharedPreferences("native", Context.MODE_PRIVATE);
+    }
+}
