@@ -2,6 +2,8 @@ package com.jasonmg.market09;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -9,11 +11,15 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Plays the Dart side: calls the "native" channel and records what the event channels send. */
 public final class Dart {
@@ -23,7 +29,10 @@ public final class Dart {
     /** Every event, as "channel: event". */
     public final List<String> events = new ArrayList<>();
 
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
     public Dart() {
+        SERVICES.clear();
         // A device always has an ANDROID_ID; Robolectric's host has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4860");
@@ -53,11 +62,46 @@ public final class Dart {
         return reply;
     }
 
+    /** Runs the main looper, as the host does, and starts or stops the services the app asked for. */
+    public static void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(serviceClass(name), intent).create();
+                SERVICES.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = SERVICES.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The running instance of a service the app started, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = SERVICES.get(type.getName());
+        return service == null ? null : type.cast(service.get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            pump();
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try { Thread.sleep(10); } catch (InterruptedException e) { return false; }
