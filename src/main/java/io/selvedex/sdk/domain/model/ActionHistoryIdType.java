@@ -1,0 +1,7 @@
+package io.selvedex.sdk.domain.model;
+
+/** Whether an action-history id is a device id or a user id. */
+public enum ActionHistoryIdType {
+    DEVICE,
+    USER
+}
