@@ -25,7 +25,7 @@ public final class SerialExecutor implements Executor {
         // Reading and replacing tail under one lock keeps two callers from chaining onto the same
         // tail and dropping a link.
         synchronized (this.lock) {
-            d = this.tail.d(this.executor, new NativeChannelHandler(runnable, 0));
+            d = this.tail.d(this.executor, new RunnableContinuation(runnable));
             this.tail = d;
         }
         return d;

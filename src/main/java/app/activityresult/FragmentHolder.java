@@ -1,0 +1,7 @@
+package app.activityresult;
+
+import app.host.ActivityHolder;
+
+public class FragmentHolder {
+    public ActivityHolder activityHolder;
+}

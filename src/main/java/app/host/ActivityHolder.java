@@ -1,0 +1,7 @@
+package app.host;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class ActivityHolder {
+    public FragmentActivity activity;
+}

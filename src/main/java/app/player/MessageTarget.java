@@ -1,0 +1,5 @@
+package app.player;
+
+public interface MessageTarget {
+    void h(int messageType, Object message);
+}

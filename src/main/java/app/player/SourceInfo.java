@@ -1,0 +1,7 @@
+package app.player;
+
+public interface SourceInfo {
+    Object getUid();
+
+    p0.Q_2 getTimeline();
+}
