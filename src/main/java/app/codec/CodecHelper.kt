@@ -277,7 +277,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(editTextPreference.text)) {
             return editTextPreference.context.getString(PreferenceStrings.not_set)
         }
         return null

@@ -1,0 +1,5 @@
+// Stand-in for a media player's "DRM scheme not supported" exception.
+package drm;
+
+public class DrmUnsupportedException extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a media player's discarding track output.
+package extractor;
+
+public class NoOpSampleOutput implements SampleOutput {
+}
