@@ -1,6 +1,6 @@
-// Stand-in for androidx.preference's R.string: the merged "Not set" string of this app's resources.
+// Stand-in for androidx.preference's R.string, renamed by the merge: its "Not set" string.
 package prefs;
 
 public final class PreferenceStrings {
-    public static final int not_set = com.jasonmg.market09.R.string.not_set;
+    public static final int not_set = androidx.preference.R.string.not_set;
 }

@@ -10,6 +10,7 @@ import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
+import androidx.preference.EditTextPreference;
 import com.google.android.gms.internal.measurement.T_2;
 import drm.DrmUnsupportedException;
 import drm.ErrorStateSession;
@@ -174,6 +175,14 @@ public class CodecHelperTest {
             found.zipFile.close();
         }
         assertNull(CodecHelper.findNativeLibrary(context, new String[] {"x86"}, "libbar.so", logger()));
+    }
+
+    @Test
+    public void summarisesAnEmptyTextAsNotSet() {
+        EditTextPreference preference = new EditTextPreference(RuntimeEnvironment.getApplication());
+        assertEquals("Not set", helper.provideSummary(preference).toString());
+        preference.setText("hello");
+        assertNull(helper.provideSummary(preference));
     }
 
     @Test
