@@ -10,11 +10,11 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.model.DfnIAMTrigger;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.InAppTriggerKey;
-import io.selvedex.sdk.h.ConfigEntry;
-import io.selvedex.sdk.h.ConfigKey;
+import io.selvedex.sdk.config.ConfigEntry;
+import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.w.ApiResponseParser;
+import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.w.CursorUtils;
 
 import java.text.ParseException;

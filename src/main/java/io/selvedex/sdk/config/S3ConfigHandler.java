@@ -3,8 +3,6 @@ package io.selvedex.sdk.config;
 import android.content.Context;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.data.ConfigEntry;
-import io.selvedex.sdk.data.ConfigKey;
 import io.selvedex.sdk.domain.model.ResultCallback;
 import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.network.HttpTask;
@@ -336,7 +334,7 @@ public class S3ConfigHandler {
         try {
             HttpTask<Void> asyncTask = new HttpTask<>(requestDataCallback, null);
             String appKey = settings.getString(ConfigKey.STRING_APPKEY, null);
-            String url = String.format(ServerUrls.APP_CONFIG_URL_FORMAT, appKey);
+            String url = String.format(ServerUrls.sdkConfigUrl, appKey);
             // Any exception while building or starting the request is reported as FAILURE through
             // the callback instead of being thrown.
             asyncTask.execute(requestFactory.create(url), false);
