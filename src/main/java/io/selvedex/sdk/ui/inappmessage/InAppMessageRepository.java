@@ -506,10 +506,10 @@ public class InAppMessageRepository {
                 // UnAvailableTimeTable, CurrentFrequency: delete rows whose end time is older than 10 days
                 //==============================================================================================
                 int countue = db.delete("UnAvailableTimeTable",
-                        "UnavailableEndDateTime" + "<= " + expiredCheckTimeMillis + "", null);
+                        "UnavailableEndDateTime" + "<= " + expiredCheckTimeMillis + " AND UnavailableEndDateTime != 0", null);
                 AbxLog.d("deleteEndTimeExpiredCampaignFrequency: Deleted unavailable row count = " + countue, true);
                 int countfe = db.delete("CurrentFrequency",
-                        "FrequencyEndDateTime" + "<= " + expiredCheckTimeMillis + "", null);
+                        "FrequencyEndDateTime" + "<= " + expiredCheckTimeMillis + " AND FrequencyEndDateTime != 0", null);
                 AbxLog.d("deleteEndTimeExpiredCampaignFrequency: Deleted frequency row count = " + countfe, true);
             }
 

@@ -1,0 +1,14 @@
+package io.selvedex.sdk.domain.model;
+
+/** One trigger of a campaign: its type, event name and priority. */
+public class DfnIAMTrigger {
+    public final String type;
+    public final String eventName;
+    public final int priority;
+
+    public DfnIAMTrigger(String type, String eventName, int priority) {
+        this.type = type;
+        this.eventName = eventName;
+        this.priority = priority;
+    }
+}
