@@ -10,11 +10,11 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.model.DfnIAMTrigger;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.InAppTriggerKey;
-import io.selvedex.sdk.h.ConfigEntry;
-import io.selvedex.sdk.h.ConfigKey;
+import io.selvedex.sdk.config.ConfigEntry;
+import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.w.ApiResponseParser;
+import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.w.CursorUtils;
 
 import java.text.ParseException;
@@ -506,10 +506,10 @@ public class InAppMessageRepository {
                 // UnAvailableTimeTable, CurrentFrequency: delete rows whose end time is older than 10 days
                 //==============================================================================================
                 int countue = db.delete("UnAvailableTimeTable",
-                        "UnavailableEndDateTime" + "<= " + expiredCheckTimeMillis + "", null);
+                        "UnavailableEndDateTime" + "<= " + expiredCheckTimeMillis + " AND UnavailableEndDateTime != 0", null);
                 AbxLog.d("deleteEndTimeExpiredCampaignFrequency: Deleted unavailable row count = " + countue, true);
                 int countfe = db.delete("CurrentFrequency",
-                        "FrequencyEndDateTime" + "<= " + expiredCheckTimeMillis + "", null);
+                        "FrequencyEndDateTime" + "<= " + expiredCheckTimeMillis + " AND FrequencyEndDateTime != 0", null);
                 AbxLog.d("deleteEndTimeExpiredCampaignFrequency: Deleted frequency row count = " + countfe, true);
             }
 
