@@ -73,6 +73,11 @@ public final class LocalServer implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** The same address on this server: url with its scheme and host replaced. */
+    public String here(String url) {
+        return url.replaceFirst("^https?://[^/]+", url(""));
+    }
+
     public void serve(String path, int status, String contentType, byte[] body) {
         routes.put(path, new Response(status, contentType, body));
     }

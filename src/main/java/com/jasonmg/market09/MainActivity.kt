@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import app.event.MainActivityCompanion
 import app.notify.LogStreamHandler
 import app.notify.StepCountReceiver
 import app.notify.StepStreamHandler
@@ -25,6 +26,17 @@ class MainActivity : FlutterActivity() {
     super.onCreate(savedInstanceState)
     ContextCompat.registerReceiver(this, stepCountReceiver, IntentFilter("ACTION_STEP_COUNT"),
       ContextCompat.RECEIVER_NOT_EXPORTED)
+    MainActivityCompanion.start(this)
+  }
+
+  override fun onResume() {
+    super.onResume()
+    MainActivityCompanion.onResume(this)
+  }
+
+  override fun onPause() {
+    MainActivityCompanion.onPause(this)
+    super.onPause()
   }
 
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {

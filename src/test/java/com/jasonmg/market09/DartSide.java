@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.selvedex.sdk.Sdk;
 import localserver.LocalServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start under Robolectric: runs MainActivity and plays the Dart side from a calls file
  * (-Dcalls=FILE), one line each: "method {json arguments}", or a device event: "@push {data}",
  * "@steps N", "@sms TEXT". "${server}" in a line is the local stand-in server's address.
- * Prints every reply and every event the app sends.
+ * Prints every reply, every event the app sends and every request the stand-in server gets (the
+ * SDK's servers point at it; it serves the remote config examples/sdk-config.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DartSide {
@@ -46,8 +48,19 @@ public class DartSide {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         try (LocalServer server = LocalServer.start()) {
             server.serve("/img.png", 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/ic_launcher.png")));
+            server.serve("/prod/sdk.config/market09/config.json",
+                    new String(Files.readAllBytes(Paths.get("examples/sdk-config.json")), "UTF-8"));
+            server.serve("/api/v6/event/bulk/market09", "{}");
             Dart dart = new Dart();
+            // The SDK started with the app. With its servers pointed here, the user leaves and comes
+            // back: the new session fetches the remote config and sends the events tracked so far.
+            Sdk.pointAt(server);
+            Thread.sleep(20);
+            dart.controller.pause().resume();
+            Dart.await(() -> server.received("/api/v6/event/bulk/market09").size() > 0
+                    && server.received("/prod/sdk.config/market09/config.json").size() > 0, 3000);
             int shown = 0;
+            int served = 0;
             NotificationManager notifications = dart.activity.getSystemService(NotificationManager.class);
             Set<String> posted = new HashSet<>();
             List<Dart.Reply> pending = new ArrayList<>();
@@ -92,6 +105,9 @@ public class DartSide {
                         System.out.println("< " + names.remove(index) + ": " + reply);
                         it.remove();
                     }
+                }
+                for (; served < server.requests.size(); served++) {
+                    System.out.println("  server " + server.requests.get(served));
                 }
                 for (; shown < dart.events.size(); shown++) {
                     System.out.println("  event " + dart.events.get(shown));

@@ -16,8 +16,8 @@ import io.selvedex.sdk.config.ConfigEntry;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.core.ComponentContainer;
-import io.selvedex.sdk.core.NoOpTracker;
-import io.selvedex.sdk.core.Tracker;
+import io.selvedex.sdk.tracking.NoOpTracker;
+import io.selvedex.sdk.tracking.Tracker;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionHistory;
 import io.selvedex.sdk.domain.model.ActionHistoryIdType;
@@ -35,7 +35,7 @@ import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.registry.UserStore;
 import io.selvedex.sdk.server.ServerUrls;
-import io.selvedex.sdk.status.ApiResponseParser;
+import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.ui.push.models.PushEvent;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -60,7 +60,7 @@ import app.event.ThemeColor;
 import channel.StatusCallbackAdapter;
 import channel.SubscriptionResultAdapter;
 
-import conditions.RegistryCondition;
+import io.selvedex.sdk.config.ConfigChecks;
 
 import errors.CallbackError;
 import errors.ErrorResponse;
@@ -182,13 +182,13 @@ public class PushHandler {
         while (iterator.hasNext()){
             String key = iterator.next();
             try {
-                if (size < ((ComponentContainer) container).propertyLimits.maxPropertyKeys) {
+                if (size < ((ComponentContainer) container).propertyLimits.propertyKeyMax) {
                     // Keys saved here get the "abxwalterci_" prefix. buildUserProperties adds the
                     // same keys without it.
                     builder.add("abxwalterci_" + key, payload.get(key));
                     size++;
                 } else {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ComponentContainer) container).propertyLimits.maxPropertyKeys, true);
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ComponentContainer) container).propertyLimits.propertyKeyMax, true);
                     break;
                 }
             } catch (JSONException e) {
@@ -214,11 +214,11 @@ public class PushHandler {
         while (iterator.hasNext()){
             String key = iterator.next();
             try {
-                if (size < ((ComponentContainer) container).propertyLimits.maxPropertyKeys) {
+                if (size < ((ComponentContainer) container).propertyLimits.propertyKeyMax) {
                     builder.add(key, payload.get(key));
                     size++;
                 } else {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ComponentContainer) container).propertyLimits.maxPropertyKeys, true);
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ComponentContainer) container).propertyLimits.propertyKeyMax, true);
                     break;
                 }
             } catch (JSONException e) {
@@ -236,7 +236,7 @@ public class PushHandler {
      * @return maximum number of keys
      */
     public int getMaxPropertyKeys() {
-        return ((ComponentContainer) container).propertyLimits.maxPropertyKeys;
+        return ((ComponentContainer) container).propertyLimits.propertyKeyMax;
     }
 
     public boolean isPushEnabled() {
@@ -302,7 +302,7 @@ public class PushHandler {
     public boolean isSdkDisabled() {
         try {
             // Any error while evaluating is logged and treated as "not disabled".
-            return ApiResponseParser.evaluate(((PushController) controller).dataRegistry, new RegistryCondition(2));
+            return ApiResponseParser.isBlocked(((PushController) controller).dataRegistry, new ConfigChecks.Ban(2));
         } catch (Exception e) {
             AbxLog.e(e, true);
         }

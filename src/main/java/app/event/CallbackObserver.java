@@ -8,9 +8,14 @@ import android.os.Looper;
 import callback.DeferredDeeplinkListener;
 import callback.DeferredDeeplinkTask;
 
+import io.selvedex.sdk.analytics.AnalyticsEvent;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
+import io.selvedex.sdk.config.ConfigEntry;
+import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.domain.model.Result;
+import io.selvedex.sdk.push.PushController;
+import io.selvedex.sdk.push.PushHandler;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.HashMap;
@@ -61,7 +66,7 @@ public final class CallbackObserver implements IObserver {
                 }
                 if (CommonUtils.notNull(null)) {
                     if (!CommonUtils.isNull(MainActivityCompanion.abxFacade)) {
-                        Context context = MainActivityCompanion.abxFacade.a_4;
+                        Context context = MainActivityCompanion.abxFacade.context;
                         throw null;
                     }
                     AbxLog.d("abxFacade is null", true);
@@ -86,7 +91,7 @@ public final class CallbackObserver implements IObserver {
 
                     if (CommonUtils.notNull(null)) {
                         if (!CommonUtils.isNull(MainActivityCompanion.abxFacade)) {
-                            Context context = MainActivityCompanion.abxFacade.a_4;
+                            Context context = MainActivityCompanion.abxFacade.context;
                             throw null;
                         }
                         AbxLog.d("abxFacade is null", true);
@@ -113,11 +118,11 @@ public final class CallbackObserver implements IObserver {
                 // Unboxing cast: null data throws NullPointerException here.
                 boolean isOsPushEnabled = (boolean) data;
 
-                io.selvedex.sdk.d.b_2 pushHandler = MainActivityCompanion.abxFacade;
-                // Nothing is stored or sent unless pushHandler.b() differs from the new flag.
-                if (pushHandler.b() != isOsPushEnabled) {
+                PushHandler pushHandler = MainActivityCompanion.abxFacade;
+                // Nothing is stored or sent unless pushHandler.isPushEnabledOs() differs from the new flag.
+                if (pushHandler.isPushEnabledOs() != isOsPushEnabled) {
                     try {
-                        pushHandler.a().a(new io.selvedex.sdk.h.c_2(io.selvedex.sdk.h.a_2.BOOLEAN_IS_PUSH_ENABLE_OS, (Boolean) data, 5, "com.igaworks.v2.core.push.PushController", true));
+                        pushHandler.getDataRegistry().putUnit(new ConfigEntry(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS, (Boolean) data, 5, "com.igaworks.v2.core.push.PushController", true));
                     } catch (Exception e) {
                         // When the store call fails, the method returns before set_push is sent,
                         // so the event is never reported without the stored value.
@@ -125,8 +130,8 @@ public final class CallbackObserver implements IObserver {
                         return;
                     }
 
-                    io.selvedex.sdk.p.e_2 analyticsEvent = new io.selvedex.sdk.p.e_2("abx", "set_push", null, 0L, 0L);
-                    ((io.selvedex.sdk.d.d_2) pushHandler.b).a(analyticsEvent);
+                    AnalyticsEvent analyticsEvent = new AnalyticsEvent("abx", "set_push", null, 0L, 0L);
+                    ((PushController) pushHandler.controller).trackEvent(analyticsEvent);
                     AbxLog.d("CoreWrapper.updateOsPushEnable is called", true);
                 }
         }

@@ -44,7 +44,7 @@ public abstract class AppEvents {
                 extraAttr = inviteParams.extraAttr;
             }
             extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "Invite", MainActivityCompanion.abxFacade.c());
+            extraAttr = a_2.a(extraAttr, "Invite", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
@@ -86,7 +86,7 @@ public abstract class AppEvents {
                 extraAttr = signUpParams.extraAttr;
             }
             extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "SignUp", MainActivityCompanion.abxFacade.c());
+            extraAttr = a_2.a(extraAttr, "SignUp", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
@@ -131,7 +131,7 @@ public abstract class AppEvents {
                 extraAttr = purchaseParams.extraAttr;
             }
             extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "Purchase", MainActivityCompanion.abxFacade.c());
+            extraAttr = a_2.a(extraAttr, "Purchase", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
@@ -197,7 +197,7 @@ public abstract class AppEvents {
                 extraAttr.put("abx:prev_ver", updateInfo.previousVersion);
             if(updateInfo.currentVersion != null)
                 extraAttr.put("abx:curr_ver", updateInfo.currentVersion);
-            extraAttr = a_2.a(extraAttr, "AppUpdate", MainActivityCompanion.abxFacade.c());
+            extraAttr = a_2.a(extraAttr, "AppUpdate", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
@@ -233,7 +233,7 @@ public abstract class AppEvents {
                 extraAttr = useCreditParams.extraAttr;
             }
             extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "UseCredit", MainActivityCompanion.abxFacade.c());
+            extraAttr = a_2.a(extraAttr, "UseCredit", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }

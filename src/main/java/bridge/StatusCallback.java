@@ -1,0 +1,7 @@
+package bridge;
+
+import event.FlutterResultListener;
+
+/** Gets the answer of setSubscriptionStatus (see channel.StatusCallbackAdapter). */
+public interface StatusCallback extends FlutterResultListener {
+}

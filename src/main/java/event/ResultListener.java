@@ -1,0 +1,7 @@
+package event;
+
+import model.ResultResponse;
+
+public interface ResultListener {
+    void onResult(ResultResponse result);
+}

@@ -1,0 +1,5 @@
+package io.selvedex.sdk.domain.model;
+
+public enum LifecycleEvent {
+    ON_PAUSE
+}

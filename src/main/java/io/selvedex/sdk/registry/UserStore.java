@@ -1,0 +1,17 @@
+package io.selvedex.sdk.registry;
+
+import io.selvedex.sdk.callback.DataRegistry;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.k.c_2;
+import io.selvedex.sdk.network.RequestFactory;
+
+/** The SDK's config store: the user-API owner that also answers the user id. */
+public class UserStore extends c_2 {
+    public UserStore(DataRegistry registry, RequestFactory requests) {
+        super(registry, requests);
+    }
+
+    public String getId() {
+        return registry.getString(ConfigKey.STRING_USER_ID, null);
+    }
+}
