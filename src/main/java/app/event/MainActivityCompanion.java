@@ -11,6 +11,7 @@ import callback.DeferredDeeplinkListener;
 
 import io.selvedex.sdk.analytics.AnalyticsEvent;
 import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.core.ComponentContainer;
 import io.selvedex.sdk.events.EventDispatcher;
 import io.selvedex.sdk.push.PushController;
 import io.selvedex.sdk.push.PushHandler;
@@ -33,7 +34,12 @@ public final class MainActivityCompanion {
     private MainActivityCompanion() {
     }
 
+    /** Starts the SDK once per app process (a recreated activity finds it running). */
     public static void start(Context context) {
+        if (abxFacade != null && abxFacade.container != null
+                && ((ComponentContainer) abxFacade.container).context == context.getApplicationContext()) {
+            return;
+        }
         Bundle metaData = null;
         try {
             metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -35,6 +35,7 @@ public class SdkCoreTest {
         new Dart();
         put(MainActivityCompanion.abxFacade.getDataRegistry(), STRING_DO_NOT_DISTURB_TIME_RANGE, "22000700");
         put(MainActivityCompanion.abxFacade.getDataRegistry(), BOOLEAN_IS_DO_NOT_DISTURB_ENABLE, true);
+        MainActivityCompanion.abxFacade = null; // a new app process
         new Dart();
         DataRegistry reloaded = MainActivityCompanion.abxFacade.getDataRegistry();
         assertEquals("22000700", reloaded.getString(STRING_DO_NOT_DISTURB_TIME_RANGE, null));

@@ -21,6 +21,7 @@ import channel.SubscriptionResultAdapter;
 import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.Sdk;
 import io.selvedex.sdk.callback.DataRegistry;
+import io.selvedex.sdk.callback.DfnIdCallback;
 import io.selvedex.sdk.callback.InAppMessageFetchCompletion;
 import io.selvedex.sdk.config.ConfigEntry;
 import io.selvedex.sdk.config.ConfigKey;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
 import messaging.IncomingMessage;
 import model.ResultResponse;
@@ -134,7 +136,8 @@ public class PushHandlerTest {
         for (int i = 0; i < cases.length; i += 2) {
             ShadowLog.clear();
             ph.onMessageReceived2(sdk.dart.activity, push(cases[i]));
-            String log = ShadowLog.getLogsForTag("AbxLog").get(0).msg;
+            String log = ShadowLog.getLogsForTag("AbxLog").stream().map(l -> l.msg)
+                    .filter(m -> m.startsWith("onMessageReceived()")).findFirst().get();
             assertTrue(log, log.endsWith("priority: " + cases[i + 1][0] + " original_priority: " + cases[i + 1][1]));
         }
 
@@ -190,7 +193,7 @@ public class PushHandlerTest {
     public void userApiRefusalsAndAnswers() throws Exception {
         Sdk sdk = new Sdk();
         PushHandler ph = sdk.ph;
-        List<ResultResponse> ci = new ArrayList<>();
+        List<ResultResponse> ci = new CopyOnWriteArrayList<>();
         CiCallback ciCallback = ci::add;
         Dart.Reply[] r = new Dart.Reply[8];
         for (int i = 0; i < r.length; i++) r[i] = new Dart.Reply();
@@ -244,12 +247,13 @@ public class PushHandlerTest {
         Sdk sdk = new Sdk();
         PushHandler ph = sdk.ph;
         DataRegistry registry = ph.getDataRegistry();
-        List<Result<?>> results = new ArrayList<>();
+        List<Result<?>> results = new CopyOnWriteArrayList<>();
         sdk.server.serve("/api/v6/ActionHistory/List", "{\"data\":[{\"feature\":\"coupon\",\"count\":2}]}");
         sdk.server.serve("/api/v6/actionhistory/market09/user/u1", 200, "application/json", new byte[0]);
         ph.fetchActionHistory("dev-1", ActionHistoryIdType.DEVICE, Arrays.asList("coupon"), results::add);
         assertTrue(Dart.await(() -> results.size() == 1, 3000));
         ph.deleteAllActionHistory("u1", ActionHistoryIdType.USER, results::add);
+        assertTrue(Dart.await(() -> results.size() == 2, 3000));
         ph.deleteAllActionHistory("u2", ActionHistoryIdType.USER, results::add);
         assertTrue(Dart.await(() -> results.size() == 3, 3000));
         assertEquals("Success([{\"feature\":\"coupon\",\"count\":2}])", results.get(0).toString());
@@ -261,9 +265,8 @@ public class PushHandlerTest {
 
         // an empty dfn id is not kept, a given one is
         UserStore owner = owner(sdk);
-        sdk.server.serve("/api/v6/dfn-id/market09", "{\"data\":{\"dfn_id\":\"\"}}");
-        owner.requestDfnId();
-        assertTrue(Dart.await(() -> sdk.server.received("/api/v6/dfn-id/market09").size() > 0, 3000));
+        new DfnIdCallback(owner).onSuccess("{\"data\":{\"dfn_id\":\"\"}}", 200, registry);
+        assertNull(registry.getString(STRING_DFN_ID, null));
         sdk.server.serve("/api/v6/dfn-id/market09", "{\"data\":{\"dfn_id\":\"d-1\"}}");
         owner.requestDfnId();
         assertTrue(Dart.await(() -> "d-1".equals(owner.getDfnId()), 3000));
@@ -271,8 +274,8 @@ public class PushHandlerTest {
 
         // GDPR forget-me: recorded either way, synced only when the server took it; the SDK stops
         c_2.i(owner);
-        assertTrue(Dart.await(() -> registry.getLong(LONG_GDPR_FORGETME, 0) == 1, 3000));
-        assertEquals(0, registry.getLong(LONG_GDPR_FORGETME_SERVER_SYNC, -1));
+        assertTrue(Dart.await(() -> registry.getLong(LONG_GDPR_FORGETME_SERVER_SYNC, -1) == 0, 3000));
+        assertEquals(1, registry.getLong(LONG_GDPR_FORGETME, 0));
         sdk.server.serve("/api/opengdpr_requests", "{}");
         c_2.i(owner);
         assertTrue(Dart.await(() -> registry.getLong(LONG_GDPR_FORGETME_SERVER_SYNC, -1) == 1, 3000));
