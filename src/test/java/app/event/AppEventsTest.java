@@ -38,7 +38,11 @@ public class AppEventsTest {
         params.extraAttr.put("coupon", "long:3");
         AppEvents.trackPurchase("o-1", new ArrayList<>(Arrays.asList(product("p1", 1000, 2), product("p2", 500, 1))),
                 2500, 100, 3000, CommercePaymentMethod.CreditCard, params);
-        AppEvents.trackSignUp(SignUpChannel.Kakao, null);
+        // the per-event cap (the remote property-key max) and the attribute checks
+        sdk.config().propertyKeyMax = 2;
+        SignUpParams signUp = new SignUpParams();
+        signUp.extraAttr = new JSONObject().put("a", 1).put("nested", new JSONObject()).put("b", 2).put("c", 3);
+        AppEvents.trackSignUp(SignUpChannel.Kakao, signUp);
 
         JSONObject purchase = sdk.event("purchase").getJSONObject("attrs");
         assertEquals("o-1", purchase.getString("abx:order_id"));
@@ -51,7 +55,11 @@ public class AppEventsTest {
         assertEquals("p2", items.getJSONObject(1).getString("product_id"));
         assertEquals("KRW", items.getJSONObject(0).getString("currency"));
         assertEquals("fruit", items.getJSONObject(0).getJSONObject("categories").getString("category1"));
-        assertEquals("Kakao", sdk.event("sign_up").getJSONObject("attrs").getString("abx:sign_channel"));
+        JSONObject signUpAttrs = sdk.event("sign_up").getJSONObject("attrs");
+        assertEquals("Kakao", signUpAttrs.getString("abx:sign_channel"));
+        java.util.Set<String> keys = new java.util.TreeSet<>();
+        signUpAttrs.keys().forEachRemaining(keys::add);
+        assertEquals("[a, abx:sign_channel, b]", keys.toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.core.app.NotificationCompat;
 import app.event.AbxBridge;
+import app.event.AppEvents;
 import app.event.MainActivityCompanion;
 import app.event.ThemeColor;
 import bridge.CiCallback;
@@ -116,7 +117,12 @@ public class PushHandlerTest {
         assertEquals(NotificationCompat.VISIBILITY_PUBLIC, shown.visibility);
         assertEquals(1, ph.getPushEvents().size());
         assertEquals(7, ph.getPushEvents().get(0).eventId);
-        assertTrue(Dart.await(() -> sdk.count("set_push") == 2, 3000));
+        ph.setRegistrationId("token-1");
+        ph.setRegistrationId("token-1");
+        assertEquals("token-1", ph.getDataRegistry().getString(STRING_REGISTRATION_ID, null));
+        AppEvents.trackUseCredit(null);
+        assertNotNull(sdk.event("use_credit"));
+        assertEquals(3, sdk.count("set_push"));
 
         // do-not-disturb time hides pushes
         put(ph.getDataRegistry(), BOOLEAN_IS_DO_NOT_DISTURB_ENABLE, true);
