@@ -4,6 +4,8 @@ import android.content.Context;
 
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.config.S3ConfigHandler;
+import io.selvedex.sdk.inapp.InAppMessageManager;
+import io.selvedex.sdk.ui.inappmessage.InAppMessageRepository;
 import io.selvedex.sdk.events.PushEventDao;
 import io.selvedex.sdk.events.PushEventStore;
 import io.selvedex.sdk.network.RequestFactory;
@@ -44,7 +46,7 @@ public class ComponentContainer implements AppComponents {
         configStore = new UserStore(dataRegistry, requestFactory);
         pushEventDatabase = new PushEventDao(this.context);
         pushEventStore = new PushEventStore(handler, pushEventDatabase);
-        // the in-app helper adds here: InAppMessageManager.Holder.INSTANCE.repository = new InAppMessageRepository(this.context, dataRegistry);
+        InAppMessageManager.Holder.INSTANCE.startSession(new InAppMessageRepository(this.context, dataRegistry));
     }
 
     /** The registry PushHandler writes its settings to. */

@@ -2,11 +2,15 @@ package io.selvedex.sdk.inapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
 import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.LifecycleEvent;
+import io.selvedex.sdk.ui.inappmessage.InAppMessageRepository;
+
+import app.event.AbxBridge;
 
 import java.util.HashMap;
 
@@ -19,7 +23,8 @@ public class InAppMessageManager {
         public static final InAppMessageManager INSTANCE = new InAppMessageManager();
     }
 
-    // the in-app helper adds here: public InAppMessageRepository repository; (set by ComponentContainer.init)
+    /** The stored campaigns; set by ComponentContainer.init. */
+    public InAppMessageRepository repository;
     private Activity activity;
     private DfnInAppMessage pendingMessage;
     private DfnInAppMessage shownMessage;
@@ -65,7 +70,36 @@ public class InAppMessageManager {
                 shownMessage = message;
             }
             shown.show();
+            countShown(message.getCampaignId());
         });
+    }
+
+    /** A new app session: the per-session counts start again. */
+    public synchronized void startSession(InAppMessageRepository repository) {
+        this.repository = repository;
+        repository.dbHelper.getWritableDatabase().execSQL("UPDATE CurrentFrequency SET CurrentFrequencyCapPerSession = 0");
+    }
+
+    /**
+     * Counts a shown message against its campaign's caps: per session, per user, and per period
+     * (a new period starts with this message once the last one is over).
+     */
+    private void countShown(String campaignId) {
+        InAppMessageRepository repo = repository;
+        if (repo == null) {
+            return;
+        }
+        SQLiteDatabase db = repo.dbHelper.getWritableDatabase();
+        String now = String.valueOf(System.currentTimeMillis());
+        String userId = AbxBridge.getUserId();
+        String periodOver = "FrequencyLastGroupStartTime + 60000 * (SELECT FrequencyCapForPeriodInMinutes FROM InAppMessage"
+                + " WHERE InAppMessage.CampaignId = CurrentFrequency.CampaignId) < ?";
+        db.execSQL("UPDATE CurrentFrequency SET CurrentFrequencyCapPerSession = CurrentFrequencyCapPerSession + 1,"
+                + " CurrentFrequencyCapPerUser = CurrentFrequencyCapPerUser + 1,"
+                + " FrequencyLastGroupCount = CASE WHEN " + periodOver + " THEN 1 ELSE FrequencyLastGroupCount + 1 END,"
+                + " FrequencyLastGroupStartTime = CASE WHEN " + periodOver + " THEN ? ELSE FrequencyLastGroupStartTime END"
+                + " WHERE CampaignId = ? AND (FrequencyIdentifierType != 'user_id' OR FrequencyUserId = ?)",
+                new Object[]{now, now, now, campaignId, userId == null ? "" : userId});
     }
 
     /** On pause the shown message is taken down and waits as pending, to come back on resume. */
@@ -78,11 +112,11 @@ public class InAppMessageManager {
         }
     }
 
-    /** The message of campaign id among those this manager holds (the pending one), or null. */
+    /** The message of campaign id: the pending one, else the stored campaign, or null. */
     public synchronized DfnInAppMessage findMessage(String id) {
         if (pendingMessage != null && pendingMessage.getCampaignId().equals(id)) {
             return pendingMessage;
         }
-        return null;
+        return repository == null ? null : repository.getInAppMessageByCampaignId(id);
     }
 }

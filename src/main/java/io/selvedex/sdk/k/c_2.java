@@ -16,6 +16,7 @@ import io.selvedex.sdk.domain.model.ActionHistoryIdType;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
+import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.network.HttpTask;
 import io.selvedex.sdk.network.RequestFactory;
 import io.selvedex.sdk.server.ServerUrls;
@@ -29,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.event.AbxBridge;
 import bridge.CiCallback;
 import bridge.StatusCallback;
 import event.AttributionListener;
@@ -149,7 +151,11 @@ public class c_2 extends UserIdStore {
         send("POST", ServerUrls.iamCampaignUrl, body, new HttpTask.ResponseListener() {
             @Override
             public void onSuccess(String response, int code, Object registry) {
-                // the in-app helper stores the answer here: InAppMessageManager's repository.saveApiResponse(response)
+                try {
+                    InAppMessageManager.Holder.INSTANCE.repository.saveApiResponse(response, AbxBridge.getUserId());
+                } catch (JSONException e) {
+                    AbxLog.e(e, true);
+                }
                 complete(completion, Result.success(response, code));
             }
 

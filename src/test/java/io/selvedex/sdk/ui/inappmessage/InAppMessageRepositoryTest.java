@@ -2,10 +2,16 @@ package io.selvedex.sdk.ui.inappmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
+import com.jasonmg.market09.Dart;
+import io.selvedex.sdk.Sdk;
 import io.selvedex.sdk.callback.DataRegistry;
+import io.selvedex.sdk.config.ConfigEntry;
+import io.selvedex.sdk.core.ComponentContainer;
+import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.helper.ApiResponseParser;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageRepositoryTest {
@@ -129,6 +136,29 @@ public class InAppMessageRepositoryTest {
         assertNull(registry.getString(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null));
     }
 
+    @Test
+    public void campaignsFetchedByTheRunningAppAreFoundForTheirUserAndCounted() throws Exception {
+        Sdk sdk = new Sdk();
+        DataRegistry registry = sdk.ph.getDataRegistry();
+        registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u1", 5, "test", true));
+        JSONObject mine = campaign("mine", 5, "buy").put("identifier_type", "user_id")
+                .put("frequency_cap", new JSONObject().put("per_session", 1));
+        sdk.server.serve("/api/v7/inappmessage/campaigns/get", response(mine, campaign("all", 1, "buy")));
+        Object[] answer = new Object[1];
+        ((ComponentContainer) sdk.ph.container).configStore.fetchInAppMessages(result -> answer[0] = result);
+        Dart.await(() -> answer[0] != null, 5000);
+        InAppMessageManager manager = InAppMessageManager.Holder.INSTANCE;
+        repo = manager.repository;
+        registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u2", 5, "test", true));
+        assertEquals("all", found("buy"));
+        registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u1", 5, "test", true));
+        assertEquals("mine", found("buy"));
+        manager.showMessage(manager.findMessage("mine"), null, false);
+        Dart.pump();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("all", found("buy")); // shown once this session
+    }
+
     private String found(String event) {
         DfnInAppMessage message = repo.getInAppMessageByEventName(event);
         return message == null ? null : message.getCampaignId();
@@ -144,8 +174,12 @@ public class InAppMessageRepositoryTest {
     }
 
     private void save(JSONObject... campaigns) throws Exception {
-        repo.saveApiResponse(new JSONObject().put("data", new JSONObject().put("status", "changed")
-                .put("checksum", "c1").put("in_app_messages", new JSONArray(Arrays.asList(campaigns)))).toString(), null);
+        repo.saveApiResponse(response(campaigns), null);
+    }
+
+    private static String response(JSONObject... campaigns) throws Exception {
+        return new JSONObject().put("data", new JSONObject().put("status", "changed")
+                .put("checksum", "c1").put("in_app_messages", new JSONArray(Arrays.asList(campaigns)))).toString();
     }
 
     private static JSONArray minutes(String day, int start, int end) throws Exception {
