@@ -15,10 +15,12 @@ import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.core.ComponentContainer;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionHistoryIdType;
+import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.domain.model.UserPropertyBuilder;
 import io.selvedex.sdk.domain.model.UserPropertySnapshot;
 import io.selvedex.sdk.helper.ApiResponseParser;
+import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.k.c_2;
 import io.selvedex.sdk.network.HttpTask;
 import io.selvedex.sdk.registry.UserStore;
@@ -163,6 +165,16 @@ public class PushController implements PushControl {
         }
         pendingActions.add(event);
         b();
+        // An in-app campaign this event triggers is shown over the app.
+        InAppMessageManager inApp = InAppMessageManager.Holder.INSTANCE;
+        if (inApp.repository != null) {
+            executor.execute(() -> {
+                DfnInAppMessage message = inApp.repository.getInAppMessageByTrigger(event.name, event.attrs);
+                if (message != null) {
+                    inApp.showMessage(message, null, false);
+                }
+            });
+        }
     }
 
     /** Starts a session; fetches the remote config once a day and the in-app campaigns when they expired. */

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 
 import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.Sdk;
+import app.event.MainActivityCompanion;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.config.ConfigEntry;
 import io.selvedex.sdk.core.ComponentContainer;
@@ -153,10 +154,10 @@ public class InAppMessageRepositoryTest {
         assertEquals("all", found("buy"));
         registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u1", 5, "test", true));
         assertEquals("mine", found("buy"));
-        manager.showMessage(manager.findMessage("mine"), null, false);
-        Dart.pump();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("all", found("buy")); // shown once this session
+        // the app tracks the campaign's event: its message is shown, once this session
+        MainActivityCompanion.logEvent("buy", new JSONObject());
+        assertTrue(Dart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals("all", found("buy"));
     }
 
     private String found(String event) {
