@@ -1,5 +1,6 @@
 package com.jasonmg.market09;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric: runs MainActivity and plays the Dart side from a calls file
  * (-Dcalls=FILE), one line each: "method {json arguments}", or a device event: "@push {data}",
- * "@steps N", "@sms TEXT". "${server}" in a line is the local stand-in server's address.
+ * "@steps N", "@sms TEXT", "@resume" (the user leaves the app and comes back). "${server}" in a line is the local stand-in server's address.
  * Prints every reply, every event the app sends and every request the stand-in server gets (the
  * SDK's servers point at it; it serves the remote config examples/sdk-config.json).
  */
@@ -51,6 +53,8 @@ public class DartSide {
             server.serve("/prod/sdk.config/market09/config.json",
                     new String(Files.readAllBytes(Paths.get("examples/sdk-config.json")), "UTF-8"));
             server.serve("/api/v6/event/bulk/market09", "{}");
+            server.serve("/api/v7/inappmessage/campaigns/get",
+                    new String(Files.readAllBytes(Paths.get("examples/campaigns.json")), "UTF-8"));
             Dart dart = new Dart();
             // The SDK started with the app. With its servers pointed here, the user leaves and comes
             // back: the new session fetches the remote config and sends the events tracked so far.
@@ -60,6 +64,7 @@ public class DartSide {
             Dart.await(() -> server.received("/api/v6/event/bulk/market09").size() > 0
                     && server.received("/prod/sdk.config/market09/config.json").size() > 0, 3000);
             int shown = 0;
+            Dialog lastDialog = null;
             int served = 0;
             NotificationManager notifications = dart.activity.getSystemService(NotificationManager.class);
             Set<String> posted = new HashSet<>();
@@ -87,6 +92,10 @@ public class DartSide {
                     extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
                     extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, rest);
                     dart.activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+                } else if (head.equals("@resume")) {
+                    Thread.sleep(20);
+                    dart.controller.pause().resume();
+                    Dart.await(() -> false, 500);
                 }
                 if (head.startsWith("@")) {
                     int before = dart.events.size();
@@ -108,6 +117,11 @@ public class DartSide {
                 }
                 for (; served < server.requests.size(); served++) {
                     System.out.println("  server " + server.requests.get(served));
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != lastDialog && dialog != null && dialog.isShowing()) {
+                    lastDialog = dialog;
+                    System.out.println("  in-app message shown");
                 }
                 for (; shown < dart.events.size(); shown++) {
                     System.out.println("  event " + dart.events.get(shown));
