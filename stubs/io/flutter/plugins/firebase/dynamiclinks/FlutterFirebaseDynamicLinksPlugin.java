@@ -8,14 +8,10 @@ import completion.Reply;
 import options.Options;
 
 public class FlutterFirebaseDynamicLinksPlugin {
-    public String requestedLink;
-    public Options requestOptions;
     private Reply pendingReply;
 
     public static void a(FlutterFirebaseDynamicLinksPlugin plugin, String link, Options options, Reply reply) {
         synchronized (plugin) {
-            plugin.requestedLink = link;
-            plugin.requestOptions = options;
             plugin.pendingReply = reply;
         }
     }
