@@ -46,8 +46,7 @@ public class MultiActionReplyTaskTest {
             @Override public void notImplemented() {}
         }), "E1", "bad", null);
         FlutterFirebaseDynamicLinksPlugin links = new FlutterFirebaseDynamicLinksPlugin();
-        mar(7, links, "https://l", new options.Options(Map.of()), reply);
-        FlutterFirebaseDynamicLinksPlugin.b(links, new G5.c_2("https://resolved"));
+        mar(7, links, "https://l.page.link/?link=https://resolved", new options.Options(Map.of()), reply);
         WorkDatabase db = new WorkDatabase();
         db.u().name("n", "w1", k2.I_2.ENQUEUED);
         db.u().put(new t2.r_2("w1", 0, Set.of()), Set.of());

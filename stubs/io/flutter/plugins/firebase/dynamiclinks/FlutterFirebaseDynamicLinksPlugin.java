@@ -1,9 +1,14 @@
 // Stand-in for the Flutter Firebase dynamic-links plugin (not served; Firebase's link service is
-// out of reach): a(...) takes a link request and keeps its reply, and the lookup's outcome is
-// delivered to that reply through b(...) (the resolved link) or f(...) (the failure).
+// out of reach): a(...) keeps the request's reply and resolves the link itself, as a task whose
+// outcome DynamicLinksHandler hands to b(...) or f(...). A long dynamic link resolves to the deep
+// link in its "link" query parameter; a link without one fails.
 package io.flutter.plugins.firebase.dynamiclinks;
 
 import G5.c_2;
+import N4.InlineExecutor;
+import N4.i_2;
+import android.net.Uri;
+import app.links.DynamicLinksHandler;
 import completion.Reply;
 import options.Options;
 
@@ -14,6 +19,16 @@ public class FlutterFirebaseDynamicLinksPlugin {
         synchronized (plugin) {
             plugin.pendingReply = reply;
         }
+        i_2 lookup = new i_2(null);
+        DynamicLinksHandler handler = new DynamicLinksHandler(plugin);
+        lookup.a.d(new InlineExecutor(0), task -> {
+            String deepLink = Uri.parse((String) task.getResult()).getQueryParameter("link");
+            if (deepLink == null) {
+                throw new IllegalArgumentException("No deep link in " + link);
+            }
+            return new c_2(deepLink);
+        }).addOnSuccessListener(handler).addOnFailureListener(handler);
+        lookup.trySetResult(link);
     }
 
     public static void b(FlutterFirebaseDynamicLinksPlugin plugin, c_2 data) {
