@@ -118,6 +118,10 @@ public class PushController implements PushControl {
     }
 
     public void enqueue(Command command, Object... args) {
+        if (command == Command.SAVE_USER_PROPERTY) {
+            // The snapshot takes them at once, so that a save right after this one counts them.
+            userProperties.properties.putAll(((UserPropertyBuilder) args[0]).properties);
+        }
         Runnable work = () -> run(command, args);
         if (initialized) {
             executor.execute(work);
@@ -129,7 +133,6 @@ public class PushController implements PushControl {
     private void run(Command command, Object[] args) {
         switch (command) {
             case SAVE_USER_PROPERTY:
-                userProperties.properties.putAll(((UserPropertyBuilder) args[0]).properties);
                 preferences().edit().putString(USER_PROPERTIES, new JSONObject(userProperties.properties).toString()).apply();
                 break;
             case SET_CI_PROPERTY:

@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
 import messaging.IncomingMessage;
@@ -168,12 +170,22 @@ public class PushHandlerTest {
         Sdk sdk = new Sdk();
         PushHandler ph = sdk.ph;
         sdk.config().propertyKeyMax = 3;
-        Map<String, Object> saved = ((PushController) ph.controller).getUserPropertySnapshot().properties;
+        PushController pc = (PushController) ph.controller;
+        CountDownLatch busy = new CountDownLatch(1);
+        pc.executor.execute(() -> {
+            try { busy.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+        });
         ph.saveUserProperties(new JSONObject().put("a", 1).put("b", "long:2"));
-        assertTrue(Dart.await(() -> saved.size() == 2, 3000));
-        assertEquals(2L, saved.get("abxwalterci_b"));
         ph.saveUserProperties(new JSONObject().put("c", 3).put("d", 4).put("e", 5));
-        assertTrue(Dart.await(() -> saved.size() == 3, 3000));
+        busy.countDown();
+        AppEvents.trackUseCredit(null);
+        assertNotNull(sdk.event("use_credit"));
+        for (LocalServer.Request r : sdk.server.received("/api/v6/event/bulk/market09")) {
+            assertTrue(r.body, new JSONObject(r.body).getJSONObject("user_properties").length() <= 3);
+        }
+        Map<String, Object> saved = pc.getUserPropertySnapshot().properties;
+        assertEquals(Set.of("abxwalterci_a", "abxwalterci_b", "abxwalterci_c"), saved.keySet());
+        assertEquals(2L, saved.get("abxwalterci_b"));
         assertEquals(0, ph.buildUserProperties(new JSONObject().put("x", 1)).properties.size());
     }
 
