@@ -55,17 +55,18 @@ public class DartSide {
             server.serve("/api/v6/event/bulk/market09", "{}");
             server.serve("/api/v7/inappmessage/campaigns/get",
                     new String(Files.readAllBytes(Paths.get("examples/campaigns.json")), "UTF-8"));
+            server.serve("/api/v6/dfn-id/market09", "{\"data\":{\"dfn_id\":\"dfn-5f2c9a1e\"}}");
+            // The SDK starts with the app, its servers here: it asks for its DFN id, fetches the
+            // remote config and sends the first events.
+            Sdk.useServer(server);
             Dart dart = new Dart();
-            // The SDK started with the app. With its servers pointed here, the user leaves and comes
-            // back: the new session fetches the remote config and sends the events tracked so far.
-            Sdk.pointAt(server);
-            Thread.sleep(20);
-            dart.controller.pause().resume();
             Dart.await(() -> server.received("/api/v6/event/bulk/market09").size() > 0
                     && server.received("/prod/sdk.config/market09/config.json").size() > 0, 3000);
             int shown = 0;
             Dialog lastDialog = null;
             int served = 0;
+            System.out.println("> (app start)");
+            for (; served < server.requests.size(); served++) System.out.println("  server " + server.requests.get(served));
             NotificationManager notifications = dart.activity.getSystemService(NotificationManager.class);
             Set<String> posted = new HashSet<>();
             List<Dart.Reply> pending = new ArrayList<>();

@@ -1,40 +1,48 @@
 package io.selvedex.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
 import app.event.MainActivityCompanion;
 import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.config.S3ConfigHandler;
 import io.selvedex.sdk.core.ComponentContainer;
 import io.selvedex.sdk.push.PushHandler;
-import io.selvedex.sdk.server.ServerUrls;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import localserver.LocalServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** The running app's SDK, its servers pointed at a LocalServer. */
 public final class Sdk {
     public static final String CONFIG = "/prod/sdk.config/market09/config.json";
-    public final Dart dart = new Dart();
-    public final PushHandler ph = MainActivityCompanion.abxFacade;
     public final LocalServer server;
+    public final Dart dart;
+    public final PushHandler ph;
 
+    /** Starts the app with the SDK's servers at a new LocalServer, which answers events and the DFN id. */
     public Sdk() throws Exception {
         server = LocalServer.start();
-        pointAt(server);
         server.serve("/api/v6/event/bulk/market09", "{}");
+        server.serve("/api/v6/dfn-id/market09", "{\"data\":{\"dfn_id\":\"d-1\"}}");
+        useServer(server);
+        dart = new Dart();
+        ph = MainActivityCompanion.abxFacade;
     }
 
-    /** Points every ServerUrls address at the server, keeping its path. */
-    public static void pointAt(LocalServer server) throws IllegalAccessException {
-        for (Field f : ServerUrls.class.getFields()) {
-            if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && f.get(null) != null) {
-                f.set(null, server.here((String) f.get(null)));
-            }
-        }
+    /** Sets the app's SelvedexServerHost meta-data, so that the SDK's start points its addresses at the server. */
+    public static void useServer(LocalServer server) {
+        metaData().putString("SelvedexServerHost", server.url(""));
+    }
+
+    /** The app's manifest meta-data, which the SDK reads at its start. */
+    public static Bundle metaData() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     public S3ConfigHandler config() {

@@ -784,6 +784,16 @@ public class PushHandler {
         ServerUrls.actionHistoryUserUrl = ServerUrls.webApiHost + "/api/v6/actionhistory/%s/user/%s";
         ServerUrls.eventBaseUrl = ServerUrls.eventHost + ServerUrls.apiBasePath;
         ServerUrls.attributionUrl = ServerUrls.eventHost + "/api/v1/attribution/%s";
+
+        // SelvedexServerHost (scheme://host[:port]), when set, takes every address to that host.
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData.getString("SelvedexServerHost") != null) {
+                ServerUrls.moveTo(metaData.getString("SelvedexServerHost"));
+            }
+        } catch (Exception e) {
+            AbxLog.e(e,true);
+        }
     }
 
     public void fetchActionHistory(String deviceIdOrUID, ActionHistoryIdType actionHistoryIdType, List<String> featureNames, Completion<Result<List<ActionHistory>>> completion) {

@@ -1,9 +1,11 @@
 package io.selvedex.sdk.server;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.AbstractList;
 import java.util.List;
 
-/** The SDK's server addresses, set by PushHandler.configureEndpoints (a run or test may point them elsewhere). */
+/** The SDK's server addresses, set by PushHandler.configureEndpoints. */
 public final class ServerUrls {
     public static final String apiBasePath = "/api/v6";
 
@@ -43,6 +45,15 @@ public final class ServerUrls {
             return 17;
         }
     };
+
+    /** Moves every address to host (scheme://host[:port]), keeping its path. */
+    public static void moveTo(String host) throws IllegalAccessException {
+        for (Field f : ServerUrls.class.getFields()) {
+            if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && f.get(null) != null) {
+                f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+", host));
+            }
+        }
+    }
 
     private ServerUrls() {
     }

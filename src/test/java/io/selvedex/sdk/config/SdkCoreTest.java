@@ -23,7 +23,18 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void appStartBuildsTheSdkFromTheManifest() {
+    public void appStartBuildsTheSdkFromTheManifest() throws Exception {
+        // SelvedexServerHost set: the start's DFN id request and first events reach that server
+        Sdk sdk = new Sdk();
+        DataRegistry registry = sdk.ph.getDataRegistry();
+        assertTrue(Dart.await(() -> "d-1".equals(registry.getString(STRING_DFN_ID, null)), 3000));
+        assertEquals(1, sdk.server.received("/api/v6/dfn-id/market09").size());
+        assertNotNull(sdk.event("first_open"));
+        assertEquals(sdk.server.url("/prod/sdk.config/%s/config.json"), ServerUrls.sdkConfigUrl);
+
+        // not set, as shipped: the manifest's hosts
+        Sdk.metaData().remove("SelvedexServerHost");
+        MainActivityCompanion.abxFacade = null; // a new app process
         new Dart();
         assertEquals("market09", MainActivityCompanion.abxFacade.getDataRegistry().getString(STRING_APPKEY, null));
         assertEquals("https://ap2.event.analytics.example/api/v6/event/bulk/%s", ServerUrls.eventBulkUrl);

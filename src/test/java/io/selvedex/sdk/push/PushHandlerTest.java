@@ -191,11 +191,12 @@ public class PushHandlerTest {
 
     @Test
     public void firstOpenLastsUntilTheServerHasIt() throws Exception {
+        LocalServer server = LocalServer.start();
+        Sdk.useServer(server);
         new Dart();
         PushHandler ph = MainActivityCompanion.abxFacade;
+        assertTrue(Dart.await(() -> server.received("/api/v6/event/bulk/market09").size() > 0, 3000));
         assertTrue(ph.isFirstOpen());
-        LocalServer server = LocalServer.start();
-        Sdk.pointAt(server);
         server.serve("/api/v6/event/bulk/market09", "{}");
         ((PushController) ph.controller).b();
         assertTrue(Dart.await(() -> !ph.isFirstOpen(), 3000));
@@ -281,13 +282,10 @@ public class PushHandlerTest {
         assertEquals("Failure(404)", results.get(2).toString());
         assertEquals("DELETE", sdk.server.received("/api/v6/actionhistory/market09/user/u1").get(0).method);
 
-        // an empty dfn id is not kept, a given one is
+        // an empty dfn id does not replace the one the start got
         UserStore owner = owner(sdk);
-        new DfnIdCallback(owner).onSuccess("{\"data\":{\"dfn_id\":\"\"}}", 200, registry);
-        assertNull(registry.getString(STRING_DFN_ID, null));
-        sdk.server.serve("/api/v6/dfn-id/market09", "{\"data\":{\"dfn_id\":\"d-1\"}}");
-        owner.requestDfnId();
         assertTrue(Dart.await(() -> "d-1".equals(owner.getDfnId()), 3000));
+        new DfnIdCallback(owner).onSuccess("{\"data\":{\"dfn_id\":\"\"}}", 200, registry);
         assertEquals("d-1", registry.getString(STRING_DFN_ID, null));
 
         // GDPR forget-me: recorded either way, synced only when the server took it; the SDK stops
