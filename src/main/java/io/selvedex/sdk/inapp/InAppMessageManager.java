@@ -65,12 +65,17 @@ public class InAppMessageManager {
                     observer.update(info);
                 }
             });
+            boolean shownBefore;
             synchronized (this) {
+                // a message the pause took down and put back was counted when it was first shown
+                shownBefore = fromPending && message == shownMessage;
                 dialog = shown;
                 shownMessage = message;
             }
             shown.show();
-            countShown(message.getCampaignId());
+            if (!shownBefore) {
+                countShown(message.getCampaignId());
+            }
         });
     }
 
@@ -102,8 +107,14 @@ public class InAppMessageManager {
                 new Object[]{now, now, now, campaignId, userId == null ? "" : userId});
     }
 
-    /** On pause the shown message is taken down and waits as pending, to come back on resume. */
+    /**
+     * On pause the session ends, so the next one starts with its per-session counts at zero; the
+     * shown message is taken down and waits as pending, to come back on resume.
+     */
     public synchronized void onLifecycleEvent(LifecycleEvent event) {
+        if (event == LifecycleEvent.ON_PAUSE && repository != null) {
+            startSession(repository);
+        }
         if (event == LifecycleEvent.ON_PAUSE && dialog != null && dialog.isShowing()) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();

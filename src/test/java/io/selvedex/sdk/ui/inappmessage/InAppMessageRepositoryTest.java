@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.Sdk;
@@ -57,21 +62,15 @@ public class InAppMessageRepositoryTest {
     }
 
     @Test
-    public void frequencyCapsPerSessionUserAndPeriod() throws Exception {
+    public void frequencyCapPerPeriod() throws Exception {
         JSONObject capped = campaign("capped", 5, "e").put("frequency_cap", new JSONObject()
-                .put("per_session", 2).put("per_user", 3)
                 .put("per_period", new JSONObject().put("period_in_minutes", 60).put("per_period", 1)));
         save(capped, campaign("free", 1, "e"));
         counters("free", 99, 99, 0, 99); // 0 caps mean no cap
-        assertEquals("capped", found("e"));
         long now = System.currentTimeMillis();
-        counters("capped", 2, 0, 0, 0);
+        counters("capped", 0, 0, now - 600000L, 1);
         assertEquals("free", found("e"));
-        counters("capped", 1, 3, 0, 0);
-        assertEquals("free", found("e"));
-        counters("capped", 1, 2, now - 600000L, 1);
-        assertEquals("free", found("e"));
-        counters("capped", 1, 2, now - 7200000L, 1); // the period is over
+        counters("capped", 0, 0, now - 7200000L, 1); // the period is over
         assertEquals("capped", found("e"));
     }
 
@@ -144,12 +143,7 @@ public class InAppMessageRepositoryTest {
         registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u1", 5, "test", true));
         JSONObject mine = campaign("mine", 5, "buy").put("identifier_type", "user_id")
                 .put("frequency_cap", new JSONObject().put("per_session", 1));
-        sdk.server.serve("/api/v7/inappmessage/campaigns/get", response(mine, campaign("all", 1, "buy")));
-        Object[] answer = new Object[1];
-        ((ComponentContainer) sdk.ph.container).configStore.fetchInAppMessages(result -> answer[0] = result);
-        Dart.await(() -> answer[0] != null, 5000);
-        InAppMessageManager manager = InAppMessageManager.Holder.INSTANCE;
-        repo = manager.repository;
+        fetch(sdk, mine, campaign("all", 1, "buy"));
         registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u2", 5, "test", true));
         assertEquals("all", found("buy"));
         registry.putUnit(new ConfigEntry(ConfigKey.STRING_USER_ID, "u1", 5, "test", true));
@@ -158,6 +152,55 @@ public class InAppMessageRepositoryTest {
         MainActivityCompanion.logEvent("buy", new JSONObject());
         assertTrue(Dart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
         assertEquals("all", found("buy"));
+    }
+
+    @Test
+    public void capsCountEachSessionAndEachDisplayOnce() throws Exception {
+        Sdk sdk = new Sdk();
+        JSONObject perSession = campaign("perSession", 5, "buy").put("frequency_cap", new JSONObject().put("per_session", 1));
+        JSONObject perUser = campaign("perUser", 5, "view").put("frequency_cap", new JSONObject().put("per_user", 2));
+        fetch(sdk, perSession, perUser);
+        // one a session: shown in this session and in the next
+        assertEquals("<p>perSession</p>", trigger("buy"));
+        assertNull(found("buy"));
+        newSession(sdk);
+        assertEquals("<p>perSession</p>", trigger("buy"));
+        // two a user: the display that a pause takes down and the resume puts back counts once
+        assertEquals("<p>perUser</p>", trigger("view"));
+        newSession(sdk);
+        assertEquals("<p>perUser</p>", html(ShadowDialog.getLatestDialog()));
+        assertEquals("<p>perUser</p>", trigger("view"));
+        assertNull(found("view"));
+    }
+
+    /** The running SDK fetches these campaigns; repo is then the one it stored them in. */
+    private void fetch(Sdk sdk, JSONObject... campaigns) throws Exception {
+        sdk.server.serve("/api/v7/inappmessage/campaigns/get", response(campaigns));
+        Object[] answer = new Object[1];
+        ((ComponentContainer) sdk.ph.container).configStore.fetchInAppMessages(result -> answer[0] = result);
+        Dart.await(() -> answer[0] != null, 5000);
+        repo = InAppMessageManager.Holder.INSTANCE.repository;
+    }
+
+    /** The user leaves the app and comes back. */
+    private static void newSession(Sdk sdk) throws InterruptedException {
+        Thread.sleep(15);
+        sdk.dart.controller.pause();
+        Thread.sleep(15);
+        sdk.dart.controller.resume();
+    }
+
+    /** Tracks the event and returns the html of the in-app message it shows, or null. */
+    private static String trigger(String event) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainActivityCompanion.logEvent(event, new JSONObject());
+        Dart.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        return ShadowDialog.getLatestDialog() == before ? null : html(ShadowDialog.getLatestDialog());
+    }
+
+    private static String html(Dialog dialog) {
+        WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     private String found(String event) {
