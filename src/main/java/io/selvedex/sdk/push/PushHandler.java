@@ -787,9 +787,9 @@ public class PushHandler {
 
         // SelvedexServerHost (scheme://host[:port]), when set, takes every address to that host.
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (metaData.getString("SelvedexServerHost") != null) {
-                ServerUrls.moveTo(metaData.getString("SelvedexServerHost"));
+            String serverHost = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("SelvedexServerHost");
+            if (serverHost != null) {
+                ServerUrls.moveTo(serverHost);
             }
         } catch (Exception e) {
             AbxLog.e(e,true);
