@@ -461,6 +461,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
                         hashSet.add(matcher.group(1))
                     }
                 }
+                zipFile.close()
             }
             return hashSet.toTypedArray()
         }

@@ -82,9 +82,9 @@ class SmsAuthReceiver : BroadcastReceiver {
                 var code = ""
                 val list = sms.split("[")
                 // The code is the first six characters after the second "[", e.g. "x[y[123456 is
-                // your code" gives "123456". Fewer than two brackets, or exactly six characters
+                // your code" gives "123456". Fewer than two brackets, or fewer than six characters
                 // after the second, leaves it empty.
-                if (list.size > 2 && list[2].length > 6) {
+                if (list.size > 2 && list[2].length >= 6) {
                   code = list[2].substring(0,6)
                 }
 

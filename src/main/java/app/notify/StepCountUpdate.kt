@@ -61,8 +61,8 @@ class StepCountUpdate(
             val pdmtSteps = service.preferences.getString("pedometerSteps", "") ?: ""
             // pedometerSteps is read as a bracketed list like "[1000, 5000]", and stripping the
             // brackets leaves "1000, 5000". A value shorter than two characters, including the
-            // empty default, throws here.
-            val missionSteps = pdmtSteps.substring(1, pdmtSteps.length - 1)
+            // empty default, leaves no mission steps.
+            val missionSteps = pdmtSteps.drop(1).dropLast(1)
             if (missionSteps.split(", ").size > 1) {
                 val spe = service.preferences.edit()
                 // With more than one mission step, the notified milestone restarts at 0 each new
@@ -88,7 +88,7 @@ class StepCountUpdate(
         // 푸시알림
         if (service.preferences.getBoolean("pdmtPushEnable", false)) {
             val pdmtSteps = service.preferences.getString("pedometerSteps", "") ?: ""
-            val missionSteps = pdmtSteps.substring(1, pdmtSteps.length - 1)
+            val missionSteps = pdmtSteps.drop(1).dropLast(1)
 
             if (missionSteps.split(", ").size > 1) {
                 // Highest step first: with missions [1000, 5000], 6000 steps and nothing notified

@@ -155,12 +155,14 @@ object NativeChannelHandler {
     activity: MainActivity,
     result: MethodChannel.Result? = null,
   ) {
-    // Replies only when the token fetch succeeds.
+    // A failed token fetch replies with an error.
     FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
       if (task.isSuccessful) {
         val token = task.result
         activity.logMessage(token)
         result?.success(token)
+      } else {
+        result?.error("getFcmToken", task.exception?.message, null)
       }
     }
   }

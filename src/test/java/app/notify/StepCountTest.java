@@ -100,6 +100,10 @@ public class StepCountTest {
         assertEquals(5000, prefs.getInt("todayFirstStepCnt", 0));
         assertEquals(0, prefs.getInt("missionNotifyStep", -1));
         assertEquals(TODAY, prefs.getString("stepDate", ""));
+        // No mission steps stored: the new day's counts are saved all the same.
+        prefs.edit().putString("stepDate", "000101").remove("pedometerSteps").commit();
+        update(service(), 6000);
+        assertEquals(6000, prefs.getInt("todayFirstStepCnt", 0));
     }
 
     @Test

@@ -17,8 +17,10 @@ import android.os.Bundle;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.jasonmg.market09.Dart;
 import com.jasonmg.market09.StepService;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -45,6 +47,12 @@ public class NativeChannelHandlerTest {
         assertNotNull(token);
         assertEquals(token, dart.call("getFcmToken", null).value);
         assertTrue(dart.events.contains("native/log: {log=" + token + "}"));
+        FirebaseMessaging.unavailable = new IOException("SERVICE_NOT_AVAILABLE");
+        try {
+            assertEquals("error getFcmToken SERVICE_NOT_AVAILABLE", dart.call("getFcmToken", null).toString());
+        } finally {
+            FirebaseMessaging.unavailable = null;
+        }
     }
 
     private String smsCode(Bundle extras) {
@@ -69,8 +77,8 @@ public class NativeChannelHandlerTest {
         assertEquals("123456", smsCode(sms(CommonStatusCodes.SUCCESS, "[Web]x[123456 is your code")));
         assertTrue(shadowOf(dart.activity.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(w -> w.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
-        // Exactly six characters after the second bracket, or one bracket only: no code.
-        assertEquals("", smsCode(sms(CommonStatusCodes.SUCCESS, "[Web]x[123456")));
+        // The text may end right after the code; one bracket only gives no code.
+        assertEquals("123456", smsCode(sms(CommonStatusCodes.SUCCESS, "[Web]x[123456")));
         assertEquals("", smsCode(sms(CommonStatusCodes.SUCCESS, "[Web] 123456 is your code")));
         assertEquals("", smsCode(sms(CommonStatusCodes.TIMEOUT, "[Web]x[123456 is your code")));
         Bundle bad = new Bundle();

@@ -9,12 +9,17 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private String token;
+    /** Set by a test: getToken fails with it, as the real client does when its service can't be reached. */
+    public static Exception unavailable;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     public synchronized Task<String> getToken() {
+        if (unavailable != null) {
+            return Tasks.forException(unavailable);
+        }
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }
