@@ -119,9 +119,14 @@ public class DataRegistry {
      * returned even if putUnit rejects it because the stored entry has priority above 5.
      */
     public long increment(ConfigKey key) {
-        long value = getLong(key, 0) + 1;
-        putUnit(new ConfigEntry(key, value, 5, DataRegistry.class.getName(), true));
-        return value;
+        lock.writeLock().lock();
+        try {
+            long value = getLong(key, 0) + 1;
+            putUnit(new ConfigEntry(key, value, 5, DataRegistry.class.getName(), true));
+            return value;
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     public static class MissingKeyException extends Exception {
@@ -157,15 +162,20 @@ public class DataRegistry {
      * persistent put. apply() writes asynchronously.
      */
     public void saveIfDirty() {
-        if (dirty) {
-            try {
-                String json = toJsonString();
-                ((SharedPrefsStorage) storage).preferences.edit().putString("abx_data_registry_v1", json).apply();
-            } catch (JSONException e) {
-                ((NoOpTracker) logger).log("DataRegistry 데이터를 저장하지 못했습니다. 이런 경우는 발생해서는 안됩니다.");
-            }
+        lock.writeLock().lock();
+        try {
+            if (dirty) {
+                try {
+                    String json = toJsonString();
+                    ((SharedPrefsStorage) storage).preferences.edit().putString("abx_data_registry_v1", json).apply();
+                } catch (JSONException e) {
+                    ((NoOpTracker) logger).log("DataRegistry 데이터를 저장하지 못했습니다. 이런 경우는 발생해서는 안됩니다.");
+                }
 
-            dirty = false;
+                dirty = false;
+            }
+        } finally {
+            lock.writeLock().unlock();
         }
     }
 

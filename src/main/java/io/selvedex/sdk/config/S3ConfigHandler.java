@@ -311,6 +311,8 @@ public class S3ConfigHandler {
                 } catch (JSONException e) {
                     AbxLog.d("CONFIG : The format received from server is not valid. Can't create new JSONObject.", true);
                     AbxLog.d(Arrays.toString(e.getStackTrace()), true);
+                    callback.onResult(ResultCallback.ResultStatus.FAILURE, "App-Config : invalid response : " + response);
+                    return;
                 }
 
                 // Reloading makes the fields match what was persisted, including the conversion

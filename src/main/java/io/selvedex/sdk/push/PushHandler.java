@@ -175,18 +175,19 @@ public class PushHandler {
         JSONObject payload = CommonUtils.parseValueWithDataType(CommonUtils.truncate(userProperties, getMaxPropertyKeys()), CommonUtils.FixType.PREFIX);
         Iterator<String> iterator = payload.keys();
         // Counting starts from the properties already in the snapshot, so the cap covers stored
-        // plus new keys. With a limit of 100 and 98 stored, only the first 2 payload keys are
-        // added and the rest are dropped.
+        // plus new keys. With a limit of 100 and 98 stored, only the first 2 new payload keys are
+        // added and the rest are dropped; a stored key is updated without counting.
         int size = snapshot.properties.size();
 
         while (iterator.hasNext()){
             String key = iterator.next();
             try {
-                if (size < ((ComponentContainer) container).propertyLimits.propertyKeyMax) {
+                boolean stored = snapshot.properties.containsKey("abxwalterci_" + key);
+                if (stored || size < ((ComponentContainer) container).propertyLimits.propertyKeyMax) {
                     // Keys saved here get the "abxwalterci_" prefix. buildUserProperties adds the
                     // same keys without it.
                     builder.add("abxwalterci_" + key, payload.get(key));
-                    size++;
+                    if (!stored) size++;
                 } else {
                     AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ComponentContainer) container).propertyLimits.propertyKeyMax, true);
                     break;
@@ -523,10 +524,10 @@ public class PushHandler {
             compare2.setDate(compare2.getDate() + 1);
         }
 
-        // A target before the start is shifted a day only when the end now falls on a later day of
-        // the month. Then 03:00 becomes tomorrow at 03:00 and lands inside 22:00 to tomorrow
+        // A target before the start is shifted a day only when the end now falls on another day
+        // of the month. Then 03:00 becomes tomorrow at 03:00 and lands inside 22:00 to tomorrow
         // 07:00.
-        if (target.before(compare1) && (compare2.getDate() >= compare1.getDate() + 1)) {
+        if (target.before(compare1) && (compare2.getDate() != compare1.getDate())) {
             target.setDate(target.getDate() + 1);
         }
 

@@ -152,6 +152,8 @@ public class PushHandlerTest {
         Date start = new Date(124, 0, 1, 22, 0), end = new Date(124, 0, 1, 7, 0);
         assertTrue(ph.isWithinTimeRange(new Date(124, 0, 1, 3, 0), start, end));
         assertFalse(ph.isWithinTimeRange(new Date(124, 0, 1, 12, 0), new Date(124, 0, 1, 22, 0), new Date(124, 0, 1, 7, 0)));
+        // on a month's last day, the end rolls over to the 1st
+        assertTrue(ph.isWithinTimeRange(new Date(124, 0, 31, 3, 0), new Date(124, 0, 31, 22, 0), new Date(124, 0, 31, 7, 0)));
         DataRegistry registry = ph.getDataRegistry();
         put(registry, BOOLEAN_IS_DO_NOT_DISTURB_ENABLE, true);
         put(registry, STRING_DO_NOT_DISTURB_TIME_RANGE, "2200");

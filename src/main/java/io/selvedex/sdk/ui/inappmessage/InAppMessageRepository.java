@@ -61,6 +61,7 @@ public class InAppMessageRepository {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             int count = db.delete("CurrentFrequency", null, null);
             AbxLog.d("deleteAllCurrentFrequencyCapTable: Deleted row count = " + count, true);
+            db.delete("UnAvailableTimeTable", null, null);
             eventDispatcher.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0,
                             5,
                             InAppMessageRepository.class.getName(),
@@ -184,12 +185,13 @@ public class InAppMessageRepository {
                 long endTime = ApiResponseParser.parseEndDateTime(api.optString("end_datetime"));
                 String lastUpdatedDateTimeStr = api.optString("last_updated_datetime");
                 long lastUpdatedTime = 0;
-                // The pattern expects a seven-digit fraction and a literal Z. Any other text
-                // throws ParseException, which leaves lastUpdatedTime at 0. A new SimpleDateFormat
-                // is made per campaign because instances keep parse state.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'", Locale.US);
+                // The fraction (seven digits from the server) is cut to milliseconds, and a literal
+                // Z must follow. Any other text throws ParseException, which leaves lastUpdatedTime
+                // at 0. A new SimpleDateFormat is made per campaign because instances keep parse
+                // state.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                 try {
-                    Date date = dateFormat.parse(lastUpdatedDateTimeStr);
+                    Date date = dateFormat.parse(lastUpdatedDateTimeStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                     if (date != null) {
                         lastUpdatedTime = date.getTime();
                     }
@@ -200,10 +202,10 @@ public class InAppMessageRepository {
                 String inAppIdentifierType = api.optString("identifier_type");
                 campaignIdList.add(api.optString("campaign_id"));
                 // The check treats startTime 0, endTime -1 and lastUpdatedTime 0 as parse
-                // failures.
+                // failures, and such a campaign is skipped.
                 if (startTime == 0 || endTime == -1 || lastUpdatedTime == 0) {
                     AbxLog.d("insertApiResponse2Table: DateTime Parse Error", true);
-                    return;
+                    continue;
                 }
 
                 String campaignId = api.optString("campaign_id");

@@ -116,8 +116,9 @@ public class InAppMessageRepositoryTest {
     public void unparsableDateStoresNoCampaign() throws Exception {
         save(campaign("noEnd", 1, "noEnd").put("end_datetime", "")); // no end date: stored and kept
         assertEquals("noEnd", found("noEnd"));
-        save(campaign("badStart", 1, "bad").put("start_datetime", "soon"));
+        save(campaign("badStart", 1, "bad").put("start_datetime", "soon"), campaign("good", 1, "good"));
         assertNull(found("bad"));
+        assertEquals("good", found("good")); // a bad campaign skips only itself
         save(campaign("badEnd", 1, "bad").put("end_datetime", "2024-13"));
         assertNull(found("bad"));
     }
