@@ -6,11 +6,13 @@ import android.os.Looper
 import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
+import androidx.collection.ArrayMap
+import androidx.collection.ArraySet
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import androidx.preference.Preference.SummaryProvider
+import androidx.preference.R
 import chunk.ChunkIterator
-import collection.LookupMap
-import collection.LookupSet
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.T_2
 import component.DefaultComponent
@@ -52,8 +54,6 @@ import org.json.JSONObject
 import permission.PermissionCallback
 import playback.TimeMapper
 import player.PlayerToken
-import prefs.PreferenceStrings
-import prefs.SummaryProvider
 import profile.DiagnosticsCallback
 import rtsp.ChannelFactory
 import rtsp.DataChannel
@@ -67,7 +67,7 @@ import time.TimeSource
 import tokens.TokenCallback
 
 class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, SettingsTransform, PermissionCallback,
-        SummaryProvider, TrimmingStrategy, LogCallback, TokenCallback, AdapterFactory, ChannelFactory,
+        SummaryProvider<Preference>, TrimmingStrategy, LogCallback, TokenCallback, AdapterFactory, ChannelFactory,
         DiagnosticsCallback, TimeMapper, Collector, StartPolicy, LoadTask, ChunkIterator, ExtractorListener,
         OutputSink, InstanceFactory {
     /**
@@ -75,8 +75,8 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
      * is not kept.
      */
     constructor() : this(16) {
-        LookupMap()
-        LookupSet()
+        ArrayMap<Any, Any>()
+        ArraySet<Any>()
     }
 
     constructor(logger: CodecLogger) : this(14)
@@ -278,7 +278,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
     override fun provideSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
         if (TextUtils.isEmpty(editTextPreference.text)) {
-            return editTextPreference.context.getString(PreferenceStrings.not_set)
+            return editTextPreference.context.getString(R.string.not_set)
         }
         return null
     }

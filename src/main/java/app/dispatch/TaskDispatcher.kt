@@ -323,12 +323,12 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                 val l = target as L_2
                 if (l.b == 0) {
                     l.c = true
-                    l.f.e(androidx.lifecycle.p_2.ON_PAUSE)
+                    l.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
                 // ON_STOP is dispatched only once c is set, so from this path it can never come
                 // before the pause step.
                 if (l.a == 0 && l.c) {
-                    l.f.e(androidx.lifecycle.p_2.ON_STOP)
+                    l.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
                     l.d = true
                 }
             }

@@ -1,6 +1,6 @@
 package io.selvedex.sdk.push;
 
-import messaging.IncomingMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,6 @@ import io.selvedex.sdk.events.PushEventDao;
 import io.selvedex.sdk.events.PushEventStore;
 import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.callback.DataRegistry;
-import io.selvedex.sdk.registry.UserStore;
 import io.selvedex.sdk.server.ServerUrls;
 import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.ui.push.models.PushEvent;
@@ -123,7 +122,7 @@ public class PushHandler {
      * "1" forces 2 ahead of "google.priority". For example, priority "high" with priority_reduced
      * "1" gives 2.
      */
-    public void onMessageReceived2(Context context, IncomingMessage incomingMessage) {
+    public void onMessageReceived2(Context context, RemoteMessage incomingMessage) {
         this.context = context;
         int messagePriority = 0;
         int messageOriginalPriority = 0;
@@ -294,7 +293,7 @@ public class PushHandler {
         String userId = getDataRegistry().getString(ConfigKey.STRING_USER_ID, "");
 
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((UserStore) ((ComponentContainer) container).configStore).getId();
+            userId = ((ComponentContainer) container).configStore.getId();
         }
 
         return userId;

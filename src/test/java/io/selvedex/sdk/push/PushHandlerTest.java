@@ -43,7 +43,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
-import messaging.IncomingMessage;
+import com.google.firebase.messaging.RemoteMessage;
 import model.ResultResponse;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,10 +58,10 @@ public class PushHandlerTest {
         registry.putUnit(new ConfigEntry(key, value, 5, "test", true));
     }
 
-    static IncomingMessage push(String... keyValues) {
+    static RemoteMessage push(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
-        return new IncomingMessage(data);
+        return new RemoteMessage(data);
     }
 
     static UserStore owner(Sdk sdk) {
