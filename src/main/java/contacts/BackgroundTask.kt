@@ -64,8 +64,8 @@ class BackgroundTask : Runnable {
                 }
             }
 
-            1 -> io.selvedex.sdk.k.c_2.h(
-                owner as io.selvedex.sdk.k.c_2,
+            1 -> io.selvedex.sdk.k.UserApiClient.fetchActionHistory(
+                owner as io.selvedex.sdk.k.UserApiClient,
                 subject as ActionHistoryIdType,
                 context as List<*>,
                 callback as String?,

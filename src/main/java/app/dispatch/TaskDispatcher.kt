@@ -316,9 +316,9 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                 (stickyUrl.executor as TaskExecutor).execute(builder)
             }
             13 -> {
-                (target as io.selvedex.sdk.push.PushController).b()
+                (target as io.selvedex.sdk.push.PushController).sendQueuedEvents()
             }
-            14 -> (target as io.selvedex.sdk.o.b_2).a()
+            14 -> (target as io.selvedex.sdk.o.SessionTimer).tick()
             15 -> {
                 val l = target as L_2
                 if (l.b == 0) {
@@ -334,7 +334,7 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
             }
             16 -> loadEmojiTypeface()
             17 -> {
-                io.selvedex.sdk.k.c_2.i(target as io.selvedex.sdk.k.c_2)
+                io.selvedex.sdk.k.UserApiClient.requestGdprErasure(target as io.selvedex.sdk.k.UserApiClient)
             }
             18 -> {
                 val p0 = target as DeferredRunnable

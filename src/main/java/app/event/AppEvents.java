@@ -2,7 +2,7 @@ package app.event;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.utils.a_2;
+import io.selvedex.sdk.utils.EventAttributes;
 
 import java.util.ArrayList;
 
@@ -43,13 +43,13 @@ public abstract class AppEvents {
             if (inviteParams != null && inviteParams.extraAttr != null) {
                 extraAttr = inviteParams.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "Invite", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
+            extraAttr = EventAttributes.copy(extraAttr);
+            extraAttr = EventAttributes.filter(extraAttr, "Invite", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
 
-        JSONObject sendingData = a_2.a(extraAttr);
+        JSONObject sendingData = EventAttributes.copy(extraAttr);
         // A null result is replaced with an empty object so the put calls below always have a
         // target.
         if (sendingData == null) {
@@ -85,13 +85,13 @@ public abstract class AppEvents {
             if (signUpParams != null && signUpParams.extraAttr != null) {
                 extraAttr = signUpParams.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "SignUp", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
+            extraAttr = EventAttributes.copy(extraAttr);
+            extraAttr = EventAttributes.filter(extraAttr, "SignUp", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
 
-        JSONObject sendingData = a_2.a(extraAttr);
+        JSONObject sendingData = EventAttributes.copy(extraAttr);
         if (sendingData == null) {
             sendingData = new JSONObject();
         }
@@ -130,13 +130,13 @@ public abstract class AppEvents {
             if (purchaseParams != null && purchaseParams.extraAttr != null) {
                 extraAttr = purchaseParams.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "Purchase", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
+            extraAttr = EventAttributes.copy(extraAttr);
+            extraAttr = EventAttributes.filter(extraAttr, "Purchase", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
 
-        JSONObject sendingData = a_2.a(extraAttr);
+        JSONObject sendingData = EventAttributes.copy(extraAttr);
         if (sendingData == null) {
             sendingData = new JSONObject();
         }
@@ -190,19 +190,19 @@ public abstract class AppEvents {
             if (updateInfo != null && updateInfo.extraAttr != null) {
                 extraAttr = updateInfo.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
-            // The versions are put into extraAttr before the second a_2 call, so that call
+            extraAttr = EventAttributes.copy(extraAttr);
+            // The versions are put into extraAttr before the filter call, so that call
             // receives them.
             if(updateInfo.previousVersion != null)
                 extraAttr.put("abx:prev_ver", updateInfo.previousVersion);
             if(updateInfo.currentVersion != null)
                 extraAttr.put("abx:curr_ver", updateInfo.currentVersion);
-            extraAttr = a_2.a(extraAttr, "AppUpdate", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
+            extraAttr = EventAttributes.filter(extraAttr, "AppUpdate", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
 
-        JSONObject sendingData = a_2.a(extraAttr);
+        JSONObject sendingData = EventAttributes.copy(extraAttr);
         if (sendingData == null) {
             sendingData = new JSONObject();
         }
@@ -232,13 +232,13 @@ public abstract class AppEvents {
             if (useCreditParams != null && useCreditParams.extraAttr != null) {
                 extraAttr = useCreditParams.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
-            extraAttr = a_2.a(extraAttr, "UseCredit", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
+            extraAttr = EventAttributes.copy(extraAttr);
+            extraAttr = EventAttributes.filter(extraAttr, "UseCredit", MainActivityCompanion.abxFacade.getMaxPropertyKeys());
         } catch (Exception e) {
             AbxLog.e(e, false);
         }
 
-        JSONObject sendingData = a_2.a(extraAttr);
+        JSONObject sendingData = EventAttributes.copy(extraAttr);
         if (sendingData == null) {
             sendingData = new JSONObject();
         }

@@ -75,16 +75,16 @@ public final class CallbackObserver implements IObserver {
                 break;
 
             case TYPE_DEFERRED_DEEPLINK:
-                io.selvedex.sdk.p.a_2 deferredDeeplink = (io.selvedex.sdk.p.a_2) data;
+                io.selvedex.sdk.p.DeferredDeeplink deferredDeeplink = (io.selvedex.sdk.p.DeferredDeeplink) data;
                 // A deferred result with no link ends here with only a debug log.
-                if (deferredDeeplink.a == null) {
+                if (deferredDeeplink.link == null) {
                     AbxLog.d("deferredDeeplink is null", true);
                     return;
                 } else {
                     // The listener is optional; when it is unset, no deeplink is delivered.
                     if (CommonUtils.notNull(MainActivityCompanion.deferredDeeplinkListener)) {
                         DeferredDeeplinkListener listener = MainActivityCompanion.deferredDeeplinkListener;
-                        String deeplink = deferredDeeplink.a;
+                        String deeplink = deferredDeeplink.link;
                         // deliver the deeplink on the main thread
                         new Handler(Looper.getMainLooper()).post(new DeferredDeeplinkTask(listener, deeplink));
                     }

@@ -2,13 +2,13 @@ package app.event;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.utils.a_2;
+import io.selvedex.sdk.utils.EventAttributes;
 
 import org.json.JSONObject;
 
 /**
- * Character events differ from AppEvents: attributes pass through only one a_2 step, with no event
- * name.
+ * Character events differ from AppEvents: attributes pass only through EventAttributes.copy, with no
+ * event name.
  */
 public abstract class CharacterEvents {
     /**
@@ -29,7 +29,7 @@ public abstract class CharacterEvents {
             if (params != null && params.extraAttr != null) {
                 extraAttr = params.extraAttr;
             }
-            extraAttr = a_2.a(extraAttr);
+            extraAttr = EventAttributes.copy(extraAttr);
         } catch (Exception e) {
             AbxLog.e(e, false);
         }

@@ -14,7 +14,7 @@ public final class BadgeCounter {
     public BadgeCounter(Context context) {
         this.context = context;
         // The preferences holding the badge number are opened on first access, not in the constructor.
-        this.badgeNumberLazy = LazyKt.lazy(new A2.a_2(this, 3));
+        this.badgeNumberLazy = LazyKt.lazy(new A2.BadgePreferencesLoader(this, 3));
         this.badgeKey = "iconBadgeNumber";
     }
 

@@ -7,7 +7,7 @@ import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.Sdk;
 import io.selvedex.sdk.config.ConfigEntry;
 import io.selvedex.sdk.config.ConfigKey;
-import io.selvedex.sdk.p.a_2;
+import io.selvedex.sdk.p.DeferredDeeplink;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,8 +129,8 @@ public class AppEventsTest {
 
         List<String> links = new ArrayList<>();
         MainActivityCompanion.deferredDeeplinkListener = links::add;
-        new CallbackObserver(1).update(new a_2(null));
-        new CallbackObserver(1).update(new a_2("exampleapp://app.example/sale"));
+        new CallbackObserver(1).update(new DeferredDeeplink(null));
+        new CallbackObserver(1).update(new DeferredDeeplink("exampleapp://app.example/sale"));
         assertTrue(links.isEmpty());
         Dart.pump();
         assertEquals(Arrays.asList("exampleapp://app.example/sale"), links);

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.work.impl.WorkDatabase
 import io.selvedex.sdk.domain.function.Completion
 import io.selvedex.sdk.domain.model.ActionHistoryIdType
-import io.selvedex.sdk.k.c_2
+import io.selvedex.sdk.k.UserApiClient
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
@@ -59,7 +59,7 @@ class MultiActionReplyTask(
     ) : this(1, target, first, second, third)
 
     constructor(
-        target: c_2,
+        target: UserApiClient,
         second: Completion<*>,
         third: ActionHistoryIdType,
         first: String,
@@ -124,8 +124,8 @@ class MultiActionReplyTask(
             }
 
             3 -> {
-                c_2.c(
-                    target as c_2,
+                UserApiClient.deleteActionHistory(
+                    target as UserApiClient,
                     second as Completion<*>,
                     third as ActionHistoryIdType,
                     first as String,

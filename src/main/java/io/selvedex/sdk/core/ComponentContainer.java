@@ -9,7 +9,7 @@ import io.selvedex.sdk.ui.inappmessage.InAppMessageRepository;
 import io.selvedex.sdk.events.PushEventDao;
 import io.selvedex.sdk.events.PushEventStore;
 import io.selvedex.sdk.network.RequestFactory;
-import io.selvedex.sdk.o.b_2;
+import io.selvedex.sdk.o.SessionTimer;
 import io.selvedex.sdk.push.PushControl;
 import io.selvedex.sdk.push.PushHandler;
 import io.selvedex.sdk.registry.UserStore;
@@ -35,7 +35,7 @@ public class ComponentContainer implements AppComponents {
     public PushEventDao pushEventDatabase;
     public PushEventStore pushEventStore;
     public final ActivityState activityState = new ActivityState();
-    public final b_2 sessionTimer = new b_2();
+    public final SessionTimer sessionTimer = new SessionTimer();
 
     public void init(Context context, PushHandler handler, PushControl controller) {
         this.context = context.getApplicationContext();

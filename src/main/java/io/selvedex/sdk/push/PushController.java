@@ -21,7 +21,7 @@ import io.selvedex.sdk.domain.model.UserPropertyBuilder;
 import io.selvedex.sdk.domain.model.UserPropertySnapshot;
 import io.selvedex.sdk.helper.ApiResponseParser;
 import io.selvedex.sdk.inapp.InAppMessageManager;
-import io.selvedex.sdk.k.c_2;
+import io.selvedex.sdk.k.UserApiClient;
 import io.selvedex.sdk.network.HttpTask;
 import io.selvedex.sdk.registry.UserStore;
 import io.selvedex.sdk.server.ServerUrls;
@@ -143,10 +143,10 @@ public class PushController implements PushControl {
                         ((ComponentContainer) components).sessionTimer.sessionMillis()));
                 break;
             case FETCH_ACTION_HISTORY_FROM_SERVER:
-                c_2.h(sdkConfig, (ActionHistoryIdType) args[1], (List) args[2], (String) args[0], (Completion) args[3]);
+                UserApiClient.fetchActionHistory(sdkConfig, (ActionHistoryIdType) args[1], (List) args[2], (String) args[0], (Completion) args[3]);
                 break;
             case DELETE_ALL_ACTION_HISTORY:
-                c_2.c(sdkConfig, (Completion) args[2], (ActionHistoryIdType) args[1], (String) args[0]);
+                UserApiClient.deleteActionHistory(sdkConfig, (Completion) args[2], (ActionHistoryIdType) args[1], (String) args[0]);
                 break;
             case GET_SUBSCRIPTION_STATUS:
                 sdkConfig.getSubscriptionStatus((bridge.ResultCallback) args[0]);
@@ -167,7 +167,7 @@ public class PushController implements PushControl {
             return;
         }
         pendingActions.add(event);
-        b();
+        sendQueuedEvents();
         // An in-app campaign this event triggers is shown over the app.
         InAppMessageManager inApp = InAppMessageManager.Holder.INSTANCE;
         if (inApp.repository != null) {
@@ -200,7 +200,7 @@ public class PushController implements PushControl {
     }
 
     /** Sends the queued events (on the executor). */
-    public void b() {
+    public void sendQueuedEvents() {
         executor.execute(this::sendEvents);
     }
 

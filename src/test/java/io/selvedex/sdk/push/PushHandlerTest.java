@@ -32,7 +32,7 @@ import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.inapp.InAppMessageManager;
-import io.selvedex.sdk.k.c_2;
+import io.selvedex.sdk.k.UserApiClient;
 import io.selvedex.sdk.registry.UserStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,7 +200,7 @@ public class PushHandlerTest {
         assertTrue(Dart.await(() -> server.received("/api/v6/event/bulk/market09").size() > 0, 3000));
         assertTrue(ph.isFirstOpen());
         server.serve("/api/v6/event/bulk/market09", "{}");
-        ((PushController) ph.controller).b();
+        ((PushController) ph.controller).sendQueuedEvents();
         assertTrue(Dart.await(() -> !ph.isFirstOpen(), 3000));
 
         assertEquals("", ph.getUserId());
@@ -291,11 +291,11 @@ public class PushHandlerTest {
         assertEquals("d-1", registry.getString(STRING_DFN_ID, null));
 
         // GDPR forget-me: recorded either way, synced only when the server took it; the SDK stops
-        c_2.i(owner);
+        UserApiClient.requestGdprErasure(owner);
         assertTrue(Dart.await(() -> registry.getLong(LONG_GDPR_FORGETME_SERVER_SYNC, -1) == 0, 3000));
         assertEquals(1, registry.getLong(LONG_GDPR_FORGETME, 0));
         sdk.server.serve("/api/opengdpr_requests", "{}");
-        c_2.i(owner);
+        UserApiClient.requestGdprErasure(owner);
         assertTrue(Dart.await(() -> registry.getLong(LONG_GDPR_FORGETME_SERVER_SYNC, -1) == 1, 3000));
         assertTrue(ph.isSdkDisabled());
         assertFalse(ph.canShowPush());

@@ -1,5 +1,5 @@
 package io.selvedex.sdk.t;
 
 /** Base of the big-picture push properties (app.event.BaseEventModel). */
-public class b_2 {
+public class BigPicturePushProperties {
 }

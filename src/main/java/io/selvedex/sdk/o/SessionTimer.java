@@ -3,7 +3,7 @@ package io.selvedex.sdk.o;
 import android.os.SystemClock;
 
 /** The session timer: the time the app has spent in the foreground since its session started. */
-public class b_2 {
+public class SessionTimer {
     private long runningSince = -1;
     private long sessionMillis;
 
@@ -16,7 +16,7 @@ public class b_2 {
     }
 
     /** Its tick: adds the time since the last start or tick to the session. */
-    public synchronized void a() {
+    public synchronized void tick() {
         if (runningSince >= 0) {
             long now = SystemClock.elapsedRealtime();
             sessionMillis += now - runningSince;
@@ -25,12 +25,12 @@ public class b_2 {
     }
 
     public synchronized void stop() {
-        a();
+        tick();
         runningSince = -1;
     }
 
     public synchronized long sessionMillis() {
-        a();
+        tick();
         return sessionMillis;
     }
 }

@@ -7,10 +7,10 @@ import app.notify.BadgeCounter;
 import kotlin.jvm.functions.Function0;
 
 /** The lazy initializer of BadgeCounter: opens the "native" preferences the badge count lives in. */
-public final class a_2 implements Function0<Object> {
+public final class BadgePreferencesLoader implements Function0<Object> {
     private final BadgeCounter counter;
 
-    public a_2(BadgeCounter counter, int kind) {
+    public BadgePreferencesLoader(BadgeCounter counter, int kind) {
         this.counter = counter;
     }
 

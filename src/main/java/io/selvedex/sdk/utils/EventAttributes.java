@@ -9,12 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Attribute checks for standard events. */
-public final class a_2 {
-    private a_2() {
+public final class EventAttributes {
+    private EventAttributes() {
     }
 
     /** A copy of the attributes, or null when there are none or they cannot be copied. */
-    public static JSONObject a(JSONObject attrs) {
+    public static JSONObject copy(JSONObject attrs) {
         if (attrs == null) {
             return null;
         }
@@ -30,7 +30,7 @@ public final class a_2 {
      * The attributes an event labelled label may send: entries with an empty key or a nested
      * object or array value are dropped, and at most max entries are kept, in order.
      */
-    public static JSONObject a(JSONObject attrs, String label, int max) {
+    public static JSONObject filter(JSONObject attrs, String label, int max) {
         JSONObject result = new JSONObject();
         if (attrs == null) {
             return result;

@@ -1,5 +1,5 @@
 package io.selvedex.sdk.t;
 
 /** Base of the big-text push properties (app.event.ExtendedBaseModel). */
-public class c_2 {
+public class BigTextPushProperties {
 }

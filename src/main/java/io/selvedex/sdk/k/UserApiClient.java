@@ -40,13 +40,13 @@ import event.AttributionListener;
  * hands the answer to the callback made for it, with the DataRegistry as the task's object.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class c_2 extends UserIdStore {
-    public c_2(DataRegistry registry, RequestFactory requests) {
+public class UserApiClient extends UserIdStore {
+    public UserApiClient(DataRegistry registry, RequestFactory requests) {
         super(registry, requests);
     }
 
     /** Fetches the action history of a device or user id: Completion gets Result<List<ActionHistory>>. */
-    public static void h(c_2 owner, ActionHistoryIdType idType, List featureNames, String id, Completion completion) {
+    public static void fetchActionHistory(UserApiClient owner, ActionHistoryIdType idType, List featureNames, String id, Completion completion) {
         JSONObject body = new JSONObject();
         try {
             body.put("id", id);
@@ -80,7 +80,7 @@ public class c_2 extends UserIdStore {
     }
 
     /** Deletes all action history of a device or user id: Completion gets Result<Empty>. */
-    public static void c(c_2 owner, Completion completion, ActionHistoryIdType idType, String id) {
+    public static void deleteActionHistory(UserApiClient owner, Completion completion, ActionHistoryIdType idType, String id) {
         String url = String.format(idType == ActionHistoryIdType.USER ? ServerUrls.actionHistoryUserUrl
                 : ServerUrls.actionHistoryDeviceUrl, owner.appKey(), id);
         owner.send("DELETE", url, null, new HttpTask.ResponseListener() {
@@ -97,7 +97,7 @@ public class c_2 extends UserIdStore {
     }
 
     /** Sends the GDPR forget-me request; GdprCallback records it in the registry. */
-    public static void i(c_2 owner) {
+    public static void requestGdprErasure(UserApiClient owner) {
         JSONObject body = new JSONObject();
         try {
             body.put("request_type", "erasure");
