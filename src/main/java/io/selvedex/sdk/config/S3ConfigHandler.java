@@ -12,7 +12,6 @@ import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +65,6 @@ public class S3ConfigHandler {
                 AbxLog.e(e, true);
             }
         } else {
-            Map<String, Integer> defaultValues = DefaultValueMap.values;
             this.blockedEventList = null;
         }
 
@@ -319,8 +317,8 @@ public class S3ConfigHandler {
                 // from seconds to milliseconds.
                 loadSettings();
                 // Stored as an eight-digit year-month-day string.
-                String version = ApiResponseParser.formatDate("yyyyMMdd");
-                settings.putUnit(new ConfigEntry(ConfigKey.STRING_REMOTE_CONFIG_UPDATE_DATE, version, 5, S3ConfigHandler.class.getName(), true));
+                String today = ApiResponseParser.formatDate("yyyyMMdd");
+                settings.putUnit(new ConfigEntry(ConfigKey.STRING_REMOTE_CONFIG_UPDATE_DATE, today, 5, S3ConfigHandler.class.getName(), true));
                 callback.onResult(ResultCallback.ResultStatus.SUCCESS, "App-Config : connectSuccess ! : " + response);
             }
 
