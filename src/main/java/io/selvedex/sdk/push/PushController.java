@@ -3,6 +3,7 @@ package io.selvedex.sdk.push;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import io.selvedex.sdk.analytics.AnalyticsEvent;
 import io.selvedex.sdk.callback.DataRegistry;
@@ -191,7 +192,7 @@ public class PushController implements PushControl {
                 config().requestAppConfig((status, message) -> AbxLog.d(status + ": " + message, true));
             }
             long expiry = dataRegistry.getLong(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, 0)
-                    + 60000L * dataRegistry.getInt(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0);
+                    + DateUtils.MINUTE_IN_MILLIS * dataRegistry.getInt(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0);
             if (config().inAppMessageActive && System.currentTimeMillis() >= expiry) {
                 sdkConfig.fetchInAppMessages(result -> AbxLog.d("in-app auto fetch: " + result, true));
             }
