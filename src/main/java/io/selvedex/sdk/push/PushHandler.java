@@ -502,7 +502,7 @@ public class PushHandler {
         // session timer are stopped before the pause command is queued.
         inAppManager.onLifecycleEvent(LifecycleEvent.ON_PAUSE);
 
-        inAppManager.setActivity((Activity) null);
+        inAppManager.setActivity(null);
 
         PushController pc = (PushController) controller;
         ((ComponentContainer) pc.components).activityState.resumed.set(false);
@@ -515,23 +515,23 @@ public class PushHandler {
      *
      * @return 기준시간1 < 대상 && 대상 < 기준시간2 인 경우 true
      */
-    public boolean isWithinTimeRange(Date target, Date compare1, Date compare2) {
+    public boolean isWithinTimeRange(Date target, Date start, Date end) {
         // Both Date arguments can be changed in place. An end earlier than the start is moved to
         // the next day. For a start of 22:00 and an end of 07:00, the end becomes tomorrow at
         // 07:00.
-        if (compare2.before(compare1)) {
-            compare2.setDate(compare2.getDate() + 1);
+        if (end.before(start)) {
+            end.setDate(end.getDate() + 1);
         }
 
         // A target before the start is shifted a day only when the end now falls on another day
         // of the month. Then 03:00 becomes tomorrow at 03:00 and lands inside 22:00 to tomorrow
         // 07:00.
-        if (target.before(compare1) && (compare2.getDate() != compare1.getDate())) {
+        if (target.before(start) && (end.getDate() != start.getDate())) {
             target.setDate(target.getDate() + 1);
         }
 
         // Both bounds are exclusive, so a target equal to the start or the end returns false.
-        return target.after(compare1) && target.before(compare2);
+        return target.after(start) && target.before(end);
     }
 
     public void setRegistrationId(String registrationId) {
@@ -707,8 +707,8 @@ public class PushHandler {
     public void setPushPriorityAndVisibility(int priority, int visibility) {
         try {
             // Both values are stored as Long. If the first put fails, the second is skipped.
-            getDataRegistry().putUnit(new ConfigEntry(ConfigKey.LONG_PUSH_DB_PRIORITY, Long.valueOf((long) priority), 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
-            getDataRegistry().putUnit(new ConfigEntry(ConfigKey.LONG_PUSH_DB_VISIBILITY, Long.valueOf((long) visibility), 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            getDataRegistry().putUnit(new ConfigEntry(ConfigKey.LONG_PUSH_DB_PRIORITY, Long.valueOf(priority), 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            getDataRegistry().putUnit(new ConfigEntry(ConfigKey.LONG_PUSH_DB_VISIBILITY, Long.valueOf(visibility), 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
         } catch (Exception e) {
             AbxLog.d("ERROR :: can't set push properties",true);
         }
@@ -732,8 +732,6 @@ public class PushHandler {
         } catch (Exception e) {
             AbxLog.e(e,true);
         }
-
-        List<String> urls = ServerUrls.allUrls;
 
         // Only the exact region "ap1" picks the ap1 hosts; an empty, null or other value uses the
         // ap2 variants.
