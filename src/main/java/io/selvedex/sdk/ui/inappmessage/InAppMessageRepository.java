@@ -95,18 +95,18 @@ public class InAppMessageRepository {
 
     public void deleteAllUserInAppMessages() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count1 = db.delete("InAppMessage",
+        int count = db.delete("InAppMessage",
                 "InAppIdentifierType" + "=?",
                 new String[]{"user_id"});
-        AbxLog.d("deleteAllUserInAppMessageTable: Deleted row count = " + count1, true);
+        AbxLog.d("deleteAllUserInAppMessageTable: Deleted row count = " + count, true);
     }
 
     public void deleteAllUserTriggers() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count1 = db.delete("Triggers",
+        int count = db.delete("Triggers",
                 "TriggersIdentifierType" + "=?",
                 new String[]{"user_id"});
-        AbxLog.d("deleteAllUserTriggersTable: Deleted row count = " + count1, true);
+        AbxLog.d("deleteAllUserTriggersTable: Deleted row count = " + count, true);
     }
 
     public void deleteAllUserAvailableTime() {
@@ -259,7 +259,7 @@ public class InAppMessageRepository {
                     frequencyCapForPeriodPerPeriod = frequencyCap.getJSONObject("per_period").getInt("per_period");
                 }
 
-                String externalAttr2 = extConfig.toString();
+                String extConfigJson = extConfig.toString();
 
 
                 //InAppMessage Table
@@ -284,7 +284,7 @@ public class InAppMessageRepository {
 
                 values1.put("LastUpdatedTime", lastUpdatedTime);
 
-                values1.put("ExtConfig", externalAttr2);
+                values1.put("ExtConfig", extConfigJson);
 
                 // CONFLICT_REPLACE replaces a conflicting row instead of failing. A return value
                 // of -1 means the insert failed, and that is only logged.
@@ -555,8 +555,8 @@ public class InAppMessageRepository {
                     continue;
                 }
 
-                boolean isTimeFrequencyAvailable = isFrequencyAvailable(sortedCampaignId);
-                if (!isTimeFrequencyAvailable) {
+                boolean isFrequencyAvailable = isFrequencyAvailable(sortedCampaignId);
+                if (!isFrequencyAvailable) {
                     continue;
                 }
                 AbxLog.d("getInAppMessageByCampaignId Success, campaignId = " + sortedCampaignId, true);
@@ -738,9 +738,9 @@ public class InAppMessageRepository {
             // device's default time zone.
             if (timezoneType.equals("Global")) {
                 Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat day_ = new SimpleDateFormat("EE", Locale.ENGLISH);
-                day_.setTimeZone(TimeZone.getTimeZone("UTC"));
-                day = day_.format(System.currentTimeMillis() + 3600000 * timezoneOffset);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.ENGLISH);
+                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                day = dayFormat.format(System.currentTimeMillis() + 3600000 * timezoneOffset);
                 // Worked numbers for min: offset 9 at 20:30 UTC gives (20+9)*60+30 = 1770, and
                 // 1770 % 1440 = 330, which is 05:30. Offset -5 at 02:10 UTC gives -170, and (-170
                 // % 1440 + 1440) % 1440 = 1270, which is 21:10. The day name is formatted from the
@@ -1039,18 +1039,18 @@ public class InAppMessageRepository {
             return null;
         }
         // the filtered list keeps the priority order, so it needs no new sort
-        ArrayList<InAppTriggerKey> filter_containsKey_list = new ArrayList<>();
+        ArrayList<InAppTriggerKey> matchingTriggers = new ArrayList<>();
         for (InAppTriggerKey checkTrigger : sortedKeyList) {
             if (checkTrigger.matchesEventProperties(eventProperties)) {
-                filter_containsKey_list.add(checkTrigger);
+                matchingTriggers.add(checkTrigger);
             }
         }
 
-        if (CommonUtils.isNullOrEmpty(filter_containsKey_list)) {
+        if (CommonUtils.isNullOrEmpty(matchingTriggers)) {
             return null;
         }
 
-        for (InAppTriggerKey key : filter_containsKey_list) {
+        for (InAppTriggerKey key : matchingTriggers) {
             String keyCampaignId = key.campaignId;
             if (!isTimeAvailable(keyCampaignId) || !isFrequencyAvailable(keyCampaignId)) {
                 continue;
