@@ -764,7 +764,7 @@ public class InAppMessageRepository {
                     // When today is not the blocking day, the stored day is cleared to "" on every
                     // row of this campaign. A day block therefore ends on the first check of a
                     // later day, and this availability check also writes to the database.
-                    updateUnavailableTime(campaignId, "", (long) 0);
+                    updateUnavailableTime(campaignId, "", 0L);
                 }
 
                 if (currentTime < startTime) {
