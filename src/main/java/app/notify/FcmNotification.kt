@@ -351,14 +351,14 @@ class FcmNotification(val context: Context) {
      * The argument must be a NotificationChannel on O and above and a NotificationCompat.Builder
      * below it. The other type throws ClassCastException.
      */
-    fun configureVibration(builder: Any) {
+    fun configureVibration(channelOrBuilder: Any) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = builder as NotificationChannel
+            val channel = channelOrBuilder as NotificationChannel
             channel.vibrationPattern = longArrayOf(0)
             ChannelUtils.setChannelSound(channel)
             ChannelUtils.setChannelLockscreen(channel)
         } else {
-            val notificationBuilder = builder as NotificationCompat.Builder
+            val notificationBuilder = channelOrBuilder as NotificationCompat.Builder
             notificationBuilder.setVibrate(longArrayOf(0))
             try {
                 val notificationSound = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.arm_push)

@@ -15,8 +15,8 @@ public abstract class NotificationHelper {
         return new NotificationChannel("B", "혜택 알림", NotificationManager.IMPORTANCE_MAX);
     }
 
-    public static AudioFocusRequest.Builder newAudioFocusBuilder(int i) {
-        return new AudioFocusRequest.Builder(i);
+    public static AudioFocusRequest.Builder newAudioFocusBuilder(int focusGain) {
+        return new AudioFocusRequest.Builder(focusGain);
     }
 
     public static AudioFocusRequest.Builder copyAudioFocusBuilder(AudioFocusRequest audioFocusRequest) {

@@ -67,7 +67,7 @@ class SmsAuthReceiver : BroadcastReceiver {
       val logTagStr = logTag as String
       val payloadWrapper = payload as app.notify.PendingResult?
       if (payloadWrapper != null) {
-        val method: MethodChannel.Result? = payloadWrapper.result
+        val result: MethodChannel.Result? = payloadWrapper.result
         val ctx = payloadWrapper.activity
         val receiver = payloadWrapper.callHandler
         if (intent != null) {
@@ -92,13 +92,13 @@ class SmsAuthReceiver : BroadcastReceiver {
                 // does nothing.
                 receiver.payload = null
                 ctx.unregisterReceiver(receiver)
-                method?.success(code)
+                result?.success(code)
               }
               else {
                 Log.e(logTagStr, "SMS auth errorCode : ${smsRetrieverStatus.statusCode}")
                 receiver.payload = null
                 ctx.unregisterReceiver(receiver)
-                method?.success("")
+                result?.success("")
               }
             }
             catch (e: Exception) {
@@ -107,7 +107,7 @@ class SmsAuthReceiver : BroadcastReceiver {
               Log.e(logTagStr, "SMS auth exception : ${e.message}")
               receiver.payload = null
               ctx.unregisterReceiver(receiver)
-              method?.success("")
+              result?.success("")
             }
           }
         }
