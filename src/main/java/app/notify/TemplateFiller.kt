@@ -5,13 +5,13 @@ import com.jasonmg.market09.FcmService
 
 object TemplateFiller {
   fun fillTemplateHtml(
-    fillTemplate: TemplateFiller,
+    filler: TemplateFiller,
     fcmService: FcmService,
-    s: String
+    template: String
   ): String {
-    return fillTemplate.fillTemplate(
+    return filler.fillTemplate(
       fcmService,
-      s,
+      template,
       LinkedHashMap<String, String>(),
       true
     )
@@ -21,7 +21,7 @@ object TemplateFiller {
     context: Context,
     template: String?,
     values: MutableMap<String, String>,
-    doMap: Boolean
+    escapeName: Boolean
   ): String {
     var result = template ?: ""
     // A null or empty template returns "" before preferences are read.
@@ -29,10 +29,10 @@ object TemplateFiller {
       return ""
     }
 
-    val spef = context.getSharedPreferences("native", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("native", Context.MODE_PRIVATE)
     // Defaults are written into the caller's map, so the passed map is changed.
     if (values["이름"].isNullOrEmpty() == true) {
-      val mmbrNm = spef.getString("mmbrNm", "")
+      val mmbrNm = prefs.getString("mmbrNm", "")
       values["이름"] = if (!mmbrNm.isNullOrEmpty()) mmbrNm else "고객"
     }
 
@@ -41,13 +41,12 @@ object TemplateFiller {
     }
 
 
-    if (doMap) {
+    if (escapeName) {
       // Only the name is escaped; other values go in unchanged.
       values["이름"] = values["이름"].toString().replace("<", "&lt;").replace(">", "&gt;")
     }
-    val keys = values.keys
 
-    for (key in keys) {
+    for (key in values.keys) {
       // Placeholders look like #{key}, e.g. "#{이름}님" with the default name becomes "고객님".
       result = result.replace("#{$key}", values[key].toString())
     }
