@@ -64,11 +64,11 @@ class StepCountUpdate(
             // empty default, leaves no mission steps.
             val missionSteps = pdmtSteps.drop(1).dropLast(1)
             if (missionSteps.split(", ").size > 1) {
-                val spe = service.preferences.edit()
+                val editor = service.preferences.edit()
                 // With more than one mission step, the notified milestone restarts at 0 each new
                 // day.
-                spe.putInt("missionNotifyStep", 0)
-                spe.apply()
+                editor.putInt("missionNotifyStep", 0)
+                editor.apply()
             }
         }
 
@@ -79,8 +79,7 @@ class StepCountUpdate(
         speStep.apply()
 
         // 바인딩 된 액티비티에서 걸음수를 받기위한 브로드캐스터
-        val intent = Intent("ACTION_STEP_COUNT").setPackage(service.packageName).putExtra("stepCnt", stepCount)
-        service.sendBroadcast(intent)
+        service.sendBroadcast(Intent("ACTION_STEP_COUNT").setPackage(service.packageName).putExtra("stepCnt", stepCount))
 
         // 포어그라운드 알림바 갱신
         service.updateForegroundNotification(stepCount)
@@ -93,14 +92,13 @@ class StepCountUpdate(
             if (missionSteps.split(", ").size > 1) {
                 // Highest step first: with missions [1000, 5000], 6000 steps and nothing notified
                 // yet, only 5000 is announced, and 1000 then fails the greater-than check.
-                val stepstrList = missionSteps.split(", ").reversed()
-                stepstrList.forEach { missionStr ->
+                missionSteps.split(", ").reversed().forEach { missionStr ->
                     val missionStep = missionStr.toInt()
                     if (missionStep <= stepCount) {
                         if (missionStep > service.preferences.getInt("missionNotifyStep", 0)) {
-                            val spe = service.preferences.edit()
-                            spe.putInt("missionNotifyStep", missionStep)
-                            spe.apply()
+                            val editor = service.preferences.edit()
+                            editor.putInt("missionNotifyStep", missionStep)
+                            editor.apply()
 
                             val title = TemplateFiller.fillTemplate(
                                 service,
@@ -151,8 +149,7 @@ class StepCountUpdate(
                                 .setOngoing(false)
                                 .setContentIntent(pendingIntent)
                                 .setDefaults(NotificationCompat.DEFAULT_ALL)
-                            val notification = builder.build()
-                            notificationManager.notify(id, notification)
+                            notificationManager.notify(id, builder.build())
                         }
                     }
                 }
