@@ -10,6 +10,7 @@ import android.text.format.DateFormat
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.jasonmg.market09.MainActivity
+import com.jasonmg.market09.R
 import com.jasonmg.market09.StepService
 import java.util.Date
 
@@ -138,9 +139,9 @@ class StepCountUpdate(
                             // Channel "B" must already exist on Android 8 and later, or the
                             // notification is not shown.
                             val builder = NotificationCompat.Builder(context, "B")
-                                .setColor(ContextCompat.getColor(context, 2131034194))
-                                .setLargeIcon(BitmapFactory.decodeResource(context.resources, 2131165315))
-                                .setSmallIcon(2131165333)
+                                .setColor(ContextCompat.getColor(context, R.color.lite_gray))
+                                .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.icon_step))
+                                .setSmallIcon(R.drawable.icon_push)
                                 .setContentTitle(title)
                                 .setContentText(body)
                                 .setSound(null)
