@@ -86,8 +86,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
     }
 
     override fun buildFromJson(timeSource: TimeSource, json: JSONObject): AppSettings {
-        val u = CodecHelper.createBackoffPolicy(timeSource)
-        return u
+        return CodecHelper.createBackoffPolicy(timeSource)
     }
 
     override fun preacquireSession(dispatcher: EventDispatcher?, format: MediaFormatInfo): SessionReference {
@@ -145,8 +144,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
     }
 
     override fun getCryptoType(format: MediaFormatInfo): Int {
-        val s = format.drmInitData
-        if (s != null) {
+        if (format.drmInitData != null) {
             return 1
         } else {
             return 0
@@ -182,26 +180,26 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
     }
 
     override fun onResultReceived(code: Int, data: Serializable?) {
-        var str = ""
+        var message = ""
         when (code) {
-            1 -> str = "RESULT_INSTALL_SUCCESS"
-            2 -> str = "RESULT_ALREADY_INSTALLED"
-            3 -> str = "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> str = "RESULT_NOT_WRITABLE"
-            5 -> str = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> str = "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> str = "RESULT_IO_EXCEPTION"
-            8 -> str = "RESULT_PARSE_EXCEPTION"
-            10 -> str = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> str = "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            1 -> message = "RESULT_INSTALL_SUCCESS"
+            2 -> message = "RESULT_ALREADY_INSTALLED"
+            3 -> message = "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> message = "RESULT_NOT_WRITABLE"
+            5 -> message = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> message = "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> message = "RESULT_IO_EXCEPTION"
+            8 -> message = "RESULT_PARSE_EXCEPTION"
+            10 -> message = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> message = "RESULT_DELETE_SKIP_FILE_SUCCESS"
         }
         // Only codes 6, 7 and 8 are logged as errors, with data cast to Throwable; a non-null data
         // of another type makes the cast throw. Codes not listed above log an empty message at
         // debug level.
         if (code == 6 || code == 7 || code == 8) {
-            Log.e("ProfileInstaller", str, data as Throwable?)
+            Log.e("ProfileInstaller", message, data as Throwable?)
         } else {
-            Log.d("ProfileInstaller", str)
+            Log.d("ProfileInstaller", message)
         }
     }
 
@@ -313,28 +311,27 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
     // Opens two channels on adjacent ports; the one on the even port is returned with the other linked to it.
     @Throws(SocketReadException::class)
     override fun createAndOpenChannel(trackId: Int): DataChannel {
-        val a1 = UdpDataChannel()
-        val a2 = UdpDataChannel()
+        val firstChannel = UdpDataChannel()
+        val secondChannel = UdpDataChannel()
         try {
-            val hash_code = T_2.h(0)
-            a1.dataSource.open(hash_code)
-            val fingerprint = a1.getLocalPort()
-            // For example, local port 5000 makes a2 open 5001 and become a1's rtcpChannel, while
-            // local port 5001 makes a2 open 5000 and a2 is returned.
-            val is_new = fingerprint % 2 == 0
-            val n = if (is_new) fingerprint + 1 else fingerprint - 1
-            val file_name = T_2.h(n)
-            a2.dataSource.open(file_name)
-            return if (is_new) {
-                a1.rtcpChannel = a2
-                a1
+            firstChannel.dataSource.open(T_2.h(0))
+            val localPort = firstChannel.getLocalPort()
+            // For example, local port 5000 makes secondChannel open 5001 and become firstChannel's
+            // rtcpChannel, while local port 5001 makes secondChannel open 5000 and secondChannel is
+            // returned.
+            val isEvenPort = localPort % 2 == 0
+            val pairedPort = if (isEvenPort) localPort + 1 else localPort - 1
+            secondChannel.dataSource.open(T_2.h(pairedPort))
+            return if (isEvenPort) {
+                firstChannel.rtcpChannel = secondChannel
+                firstChannel
             } else {
-                a2.rtcpChannel = a1
-                a2
+                secondChannel.rtcpChannel = firstChannel
+                secondChannel
             }
         } catch (e: IOException) {
-            e_2.d(a1)
-            e_2.d(a2)
+            e_2.d(firstChannel)
+            e_2.d(secondChannel)
             throw e
         }
     }
@@ -379,23 +376,22 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
         @JvmStatic
         fun findNativeLibrary(context: Context, abis: Array<String>, libraryName: String, logger: CodecLogger): ZipEntryRef? {
             val apkPaths = getApkPaths(context)
-            val length = apkPaths.size
-            for (i in 0 until length) {
+            for (i in 0 until apkPaths.size) {
                 val path = apkPaths[i]
                 var zipFile: ZipFile? = null
                 var openAttempt = 0
                 while (true) {
-                    val retry_count = openAttempt + 1
+                    val nextOpenAttempt = openAttempt + 1
                     if (openAttempt >= 5) {
                         break
                     }
                     try {
                         // Mode 1 is ZipFile.OPEN_READ. An APK that fails to open five times is
                         // skipped.
-                        zipFile = ZipFile(File(path), 1)
+                        zipFile = ZipFile(File(path), ZipFile.OPEN_READ)
                         break
                     } catch (e: IOException) {
-                        openAttempt = retry_count
+                        openAttempt = nextOpenAttempt
                     }
                 }
                 if (zipFile == null) {
@@ -403,7 +399,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
                 }
                 var scanAttempt = 0
                 while (true) {
-                    val retry_count2 = scanAttempt + 1
+                    val nextScanAttempt = scanAttempt + 1
                     if (scanAttempt >= 5) {
                         break
                     }
@@ -416,10 +412,10 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
                         stringBuilder.append(abi)
                         stringBuilder.append(File.separatorChar)
                         stringBuilder.append(libraryName)
-                        val sb = stringBuilder.toString()
-                        CodecLogger.log("Looking for %s in APK %s...", sb, path)
+                        val entryName = stringBuilder.toString()
+                        CodecLogger.log("Looking for %s in APK %s...", entryName, path)
 
-                        val entry = zipFile.getEntry(sb)
+                        val entry = zipFile.getEntry(entryName)
                         if (entry != null) {
                             val entryRef = ZipEntryRef()
                             // On a match the open ZipFile passes to the returned ZipEntryRef and
@@ -429,7 +425,7 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
                             return entryRef
                         }
                     }
-                    scanAttempt = retry_count2
+                    scanAttempt = nextScanAttempt
                 }
                 try {
                     zipFile.close()
@@ -446,11 +442,11 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
             val pattern = Pattern.compile("lib" + File.separatorChar + "([^\\" + File.separatorChar + "]*)" + File.separatorChar + libraryName)
             // The set removes ABIs found in more than one APK, and the order of the returned array
             // is unspecified.
-            val hashSet = HashSet<String>()
+            val abis = HashSet<String>()
             for (path in getApkPaths(context)) {
                 val zipFile =
                         try {
-                            ZipFile(File(path), 1)
+                            ZipFile(File(path), ZipFile.OPEN_READ)
                         } catch (e: IOException) {
                             continue
                         }
@@ -458,39 +454,37 @@ class CodecHelper(@JvmField val kind: Int) : SessionManager, RefreshCallback, Se
                 while (entries.hasMoreElements()) {
                     val matcher = pattern.matcher(entries.nextElement().name)
                     if (matcher.matches()) {
-                        hashSet.add(matcher.group(1))
+                        abis.add(matcher.group(1))
                     }
                 }
                 zipFile.close()
             }
-            return hashSet.toTypedArray()
+            return abis.toTypedArray()
         }
 
         @JvmStatic
         fun createBackoffPolicy(timeSource: TimeSource): AppSettings {
-            val n = SessionConfig(8)
-            val c = FeatureFlagSet(true, false, false)
+            val session = SessionConfig(8)
+            val features = FeatureFlagSet(true, false, false)
             // The expiry is one hour after the current wall-clock time: 1000 * 60 * 60 = 3,600,000
             // ms.
-            val d: Long = System.currentTimeMillis() + 1000 * 60 * 60
-            val e = 10.0
-            val g = 1.2
-            val h = 60
-            val j = AppSettings(d, n, c, e, g, h)
-            return j
+            val expiresAtMillis: Long = System.currentTimeMillis() + 1000 * 60 * 60
+            val onDemandUploadRatePerMinute = 10.0
+            val onDemandBackoffBase = 1.2
+            val onDemandBackoffStepDurationSeconds = 60
+            return AppSettings(expiresAtMillis, session, features, onDemandUploadRatePerMinute, onDemandBackoffBase, onDemandBackoffStepDurationSeconds)
         }
 
         @JvmStatic
         fun getApkPaths(context: Context): Array<String> {
             val applicationInfo = context.applicationInfo
-            val arrayOfStrings = applicationInfo.splitSourceDirs
+            val splitSourceDirs = applicationInfo.splitSourceDirs
             // The base APK always comes first, then the splits in their given order. Two splits
             // give an array of three paths, and null or empty splits give only sourceDir.
-            if (arrayOfStrings != null && arrayOfStrings.isNotEmpty()) {
-                val i = arrayOfStrings.size
-                val apkPaths = arrayOfNulls<String>(i + 1)
+            if (splitSourceDirs != null && splitSourceDirs.isNotEmpty()) {
+                val apkPaths = arrayOfNulls<String>(splitSourceDirs.size + 1)
                 apkPaths[0] = applicationInfo.sourceDir
-                System.arraycopy(arrayOfStrings, 0, apkPaths, 1, arrayOfStrings.size)
+                System.arraycopy(splitSourceDirs, 0, apkPaths, 1, splitSourceDirs.size)
                 return apkPaths.requireNoNulls()
             }
             return arrayOf(applicationInfo.sourceDir)
