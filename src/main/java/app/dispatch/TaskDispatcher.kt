@@ -92,19 +92,18 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
         try {
             val result: FontResult = loader.fetchFont()
             val code = result.resultCode
-            if (code == 2) {
+            if (code == androidx.core.provider.FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                 synchronized(loader.lock) {}
             }
             // A non-zero result code is turned into an exception so it reaches onFailed through
             // the outer catch.
-            if (code != 0) {
+            if (code != androidx.core.provider.FontsContractCompat.Columns.RESULT_CODE_OK) {
                 throw RuntimeException("fetchFonts result is not OK. ($code)")
             }
             val repo: MetadataRepo = try {
                 val traceId = TraceIds.id
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                val context = loader.context
-                val typeface = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, arrayOf(result), 0)
+                val typeface = androidx.core.graphics.TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(result), 0)
                 val buffer = androidx.core.graphics.TypefaceCompatUtil.mmap(loader.context, null, result.uri)
                 if (buffer == null || typeface == null) {
                     throw RuntimeException("Unable to open file.")
@@ -156,7 +155,7 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
         // and written by a later flush. A null reference is still written when marked.
         synchronized(flusher.markedValue) {
             if (flusher.markedValue.isMarked) {
-                reference = flusher.markedValue.reference as String?
+                reference = flusher.markedValue.reference
                 flusher.markedValue.set(reference, false)
                 changed = true
             }
@@ -196,36 +195,36 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
         when (kind) {
             0 -> (target as B0.TaskRunner).runPending()
             1 -> {
-                val p0 = target as Activity
-                if (!p0.isFinishing) {
-                    val i = Build.VERSION.SDK_INT
-                    if (i >= 28) {
+                val activity = target as Activity
+                if (!activity.isFinishing) {
+                    val sdkInt = Build.VERSION.SDK_INT
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         val activityClass = ActivityRecreator.activityClass
-                        p0.recreate()
+                        activity.recreate()
                     } else {
                         val activityClass = ActivityRecreator.activityClass
-                        val z6 = if (i == 26 || i == 27) 1 else 0
+                        val needsInvokeMethod = if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) 1 else 0
                         val method = ActivityRecreator.invokeMethod
                         run attempt@{
                             // The reflective path runs only when API 26 and 27 have the invoke
                             // method, and at least one of the two fields is present. Otherwise, or
                             // when the token or thread is null, control falls through to the plain
                             // recreate below.
-                            if ((z6 == 0 || method != null) &&
+                            if ((needsInvokeMethod == 0 || method != null) &&
                                 (ActivityRecreator.recordsField != null || ActivityRecreator.tokensField != null)
                             ) {
                                 try {
-                                    val token = ActivityRecreator.activityTokenField.get(p0) ?: return@attempt
-                                    val thread = ActivityRecreator.activityThreadField.get(p0) ?: return@attempt
-                                    val application = p0.application
-                                    val callbacks = LifecycleCallbacks(p0)
+                                    val token = ActivityRecreator.activityTokenField.get(activity) ?: return@attempt
+                                    val thread = ActivityRecreator.activityThreadField.get(activity) ?: return@attempt
+                                    val application = activity.application
+                                    val callbacks = LifecycleCallbacks(activity)
                                     // The callbacks are registered before the relaunch so they see
                                     // the recreated activity. Kind 3 is posted with the token
                                     // right after registration.
                                     application.registerActivityLifecycleCallbacks(callbacks)
                                     val handler = ActivityRecreator.mainHandler
                                     handler.post(DispatchTask(3, callbacks, token))
-                                    val needsRelaunch = if (i == 26 || i == 27) 1 else 0
+                                    val needsRelaunch = if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) 1 else 0
                                     try {
                                         if (needsRelaunch != 0) {
                                             // The reflective relaunch is used only on API 26 and
@@ -233,7 +232,7 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                                             // same registered-callback window.
                                             method!!.invoke(thread, token, null, null, 0, false, null, null, false, false)
                                         } else {
-                                            p0.recreate()
+                                            activity.recreate()
                                         }
                                     } finally {
                                         // This sits in finally so the callbacks are always handed
@@ -248,17 +247,17 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                                 }
                             }
                         }
-                        p0.recreate()
+                        activity.recreate()
                     }
                 }
             }
             2 -> {
-                val p0 = target as CacheFuture
+                val future = target as CacheFuture
                 // get() is called only to surface a failure. Cancelled futures are skipped, and
                 // exceptions are logged, not rethrown.
-                if (!p0.isCancelled) {
+                if (!future.isCancelled) {
                     try {
-                        p0.get()
+                        future.get()
                     } catch (e: Exception) {
                         ReplyLog.log(e)
                     }
@@ -266,17 +265,16 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
             }
             3 -> (target as () -> Unit).invoke()
             4 -> {
-                val d = target as CountedLatch
-                val obj = d.lock
-                synchronized(obj) {
+                val latch = target as CountedLatch
+                synchronized(latch.lock) {
                     // The count only moves while the latch is open. Going from 1 to 0 releases it.
                     // Going from 0 to -1 fails it with IllegalStateException, so an extra
                     // countdown is reported rather than ignored.
-                    if (!d.closed && --d.count <= 0) {
-                        if (d.count < 0) {
-                            d.fail(IllegalStateException())
+                    if (!latch.closed && --latch.count <= 0) {
+                        if (latch.count < 0) {
+                            latch.fail(IllegalStateException())
                         } else {
-                            d.release()
+                            latch.release()
                         }
                     }
                 }
@@ -287,33 +285,33 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
             6 -> (target as HandlerThread).quit()
             7 -> (target as K0.Worker).drain()
             8 -> {
-                val p0 = target as RefCounter
+                val counter = target as RefCounter
                 // A count of 1 becomes 0 and calls release(). A count of 0 becomes -1 and throws
                 // with message "-1" after the stored count is already -1.
-                val i = p0.count - 1
-                p0.count = i
-                if (i <= 0) {
-                    if (i < 0) {
-                        throw IllegalStateException(p0.count.toString())
+                val newCount = counter.count - 1
+                counter.count = newCount
+                if (newCount <= 0) {
+                    if (newCount < 0) {
+                        throw IllegalStateException(counter.count.toString())
                     }
-                    p0.releaser.release()
+                    counter.releaser.release()
                 }
             }
             9 -> {
-                val telephonyBackend = target as ResultReply
-                val map = telephonyBackend.source.toMap()
-                telephonyBackend.result.success(map)
+                val reply = target as ResultReply
+                val map = reply.source.toMap()
+                reply.result.success(map)
             }
             10 -> commitPrefs()
             11 -> {
-                val p0 = target as PendingIntentRequest
-                Log.w("FirebaseMessaging", "Service took too long to process intent: " + p0.intent.action + " finishing.")
-                p0.completion.complete(null)
+                val request = target as PendingIntentRequest
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + request.intent.action + " finishing.")
+                request.completion.complete(null)
             }
             12 -> {
-                val stickyUrl = target as TaskPoster
-                val builder = IndexedCallback(stickyUrl, 14)
-                (stickyUrl.executor as TaskExecutor).execute(builder)
+                val poster = target as TaskPoster
+                val callback = IndexedCallback(poster, 14)
+                (poster.executor as TaskExecutor).execute(callback)
             }
             13 -> {
                 (target as io.selvedex.sdk.push.PushController).sendQueuedEvents()
@@ -337,12 +335,12 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                 io.selvedex.sdk.k.UserApiClient.requestGdprErasure(target as io.selvedex.sdk.k.UserApiClient)
             }
             18 -> {
-                val p0 = target as DeferredRunnable
-                val pendingTask = p0.pending
+                val deferred = target as DeferredRunnable
+                val pendingTask = deferred.pending
                 // pending is cleared only after run() returns. If it throws, the task stays set.
                 if (pendingTask != null) {
                     pendingTask.run()
-                    p0.pending = null
+                    deferred.pending = null
                 }
             }
             19 -> Flusher.flush(target as Flusher)
@@ -350,106 +348,99 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                 PlatformViewsController.c(target as PlatformViewsController)
             }
             21 -> {
-                val p0 = target as CoroutineWorker
+                val worker = target as CoroutineWorker
                 // The job is cancelled only when the result future was cancelled, not when it
                 // completed normally.
-                if (p0.f.value is CancelledState) {
-                    p0.e.cancel(null)
+                if (worker.f.value is CancelledState) {
+                    worker.e.cancel(null)
                 }
             }
             22 -> {
-                val p0 = target as StartupHolder
-                (p0.host as StartupHost).flutterJni.prefetchDefaultFontManager()
+                val holder = target as StartupHolder
+                (holder.host as StartupHost).flutterJni.prefetchDefaultFontManager()
             }
             23 -> flushMarkedReference()
             24 -> flushMapEntries()
             25 -> {
-                val p0 = target as x0.Notifier
-                val notification = p0.buildNotification()
-                p0.postNotification(notification, 1028, x0.NoOpListener(0))
+                val notifier = target as x0.Notifier
+                val notification = notifier.buildNotification()
+                notifier.postNotification(notification, 1028, x0.NoOpListener(0))
                 // The sink is closed only after the notification has been posted.
-                p0.sink.close()
+                notifier.sink.close()
             }
             26 -> {
-                val p0 = target as ConstraintTrackingWorker
-                if (p0.h.value !is CancelledState) {
-                    val argument = p0.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
-                    val str = argument as? String
+                val trackingWorker = target as ConstraintTrackingWorker
+                if (trackingWorker.h.value !is CancelledState) {
+                    val argument = trackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+                    val className = argument as? String
                     val logger = WorkLogger.get()
                     // A missing, non-string or empty class name leads straight to a failure
                     // result.
-                    if (str != null && str.length != 0) {
-                        val params = p0.b
-                        val context = p0.a
-                        val scheduler = p0.e
-                        val delegate = DelegateFactory.create(context, str, scheduler)
-                        p0.i = delegate
+                    if (className != null && className.length != 0) {
+                        val params = trackingWorker.b
+                        val context = trackingWorker.a
+                        val scheduler = trackingWorker.e
+                        val delegate = DelegateFactory.create(context, className, scheduler)
+                        trackingWorker.i = delegate
                         if (delegate == null) {
                             logger.debug(TrackingLog.TAG, "No worker to delegate to.")
-                            val emptyData = WorkData.EMPTY
-                            p0.h.set(FailureResult(emptyData))
+                            trackingWorker.h.set(FailureResult(WorkData.EMPTY))
                         } else {
-                            val core = WorkManagerCore.from(p0.a)
+                            val core = WorkManagerCore.from(trackingWorker.a)
                             val specDao = core.database.specDao()
                             val workSpecId = params.a.toString()
                             val spec = specDao.find(workSpecId)
                             // A delegate with no stored spec cannot be tracked, so the result is a
                             // failure rather than a retry.
                             if (spec == null) {
-                                val tag = TrackingLog.TAG
-                                val emptyData = WorkData.EMPTY
-                                p0.h.set(FailureResult(emptyData))
+                                trackingWorker.h.set(FailureResult(WorkData.EMPTY))
                             } else {
                                 val checker = ConstraintChecker(core.trackers)
                                 val dispatcher: Dispatcher = core.taskExecutor.dispatcher
-                                val callback = ConstraintListening.listen(checker, spec, dispatcher, p0)
+                                val callback = ConstraintListening.listen(checker, spec, dispatcher, trackingWorker)
                                 // Kind 27 cancels the constraint-listening job once the result
                                 // future completes, whether it succeeded, failed or was retried.
-                                p0.h.addListener(TaskDispatcher(callback, 27), InlineExecutor(4))
+                                trackingWorker.h.addListener(TaskDispatcher(callback, 27), InlineExecutor(4))
                                 // If constraints are unmet at start, the worker asks for a retry
                                 // and never calls startWork.
                                 if (checker.allMet(spec)) {
-                                    logger.debug(TrackingLog.TAG, "Constraints met for delegate " + str)
+                                    logger.debug(TrackingLog.TAG, "Constraints met for delegate " + className)
                                     try {
-                                        val worker = p0.i
-                                        val future = worker!!.startWork()
-                                        future.addListener(IndexedTask(15, p0, future), p0.b.f)
+                                        val future = trackingWorker.i!!.startWork()
+                                        future.addListener(IndexedTask(15, trackingWorker, future), trackingWorker.b.f)
                                     } catch (t: Throwable) {
                                         val tag = TrackingLog.TAG
-                                        val message = "Delegated worker " + str + " threw exception in startWork."
-                                        if (logger.level <= 3) {
+                                        val message = "Delegated worker " + className + " threw exception in startWork."
+                                        if (logger.level <= Log.DEBUG) {
                                             Log.d(tag, message, t)
                                         }
                                         // The choice between retry and failure is made under the
                                         // same lock that guards g. A concurrent constraint change
                                         // therefore sees a consistent value.
-                                        synchronized(p0.f) {
-                                            if (p0.g) {
+                                        synchronized(trackingWorker.f) {
+                                            if (trackingWorker.g) {
                                                 logger.debug(tag, "Constraints were unmet, Retrying.")
-                                                p0.h.set(RetryResult())
+                                                trackingWorker.h.set(RetryResult())
                                             } else {
-                                                val emptyData = WorkData.EMPTY
-                                                p0.h.set(FailureResult(emptyData))
+                                                trackingWorker.h.set(FailureResult(WorkData.EMPTY))
                                             }
                                         }
                                     }
                                 } else {
-                                    val tag2 = TrackingLog.TAG
-                                    logger.debug(tag2, "Constraints not met for delegate " + str + ". Requesting retry.")
-                                    p0.h.set(RetryResult())
+                                    logger.debug(TrackingLog.TAG, "Constraints not met for delegate " + className + ". Requesting retry.")
+                                    trackingWorker.h.set(RetryResult())
                                 }
                             }
                         }
                     } else {
                         logger.error(TrackingLog.TAG, "No worker to delegate to.")
-                        val emptyData = WorkData.EMPTY
-                        p0.h.set(FailureResult(emptyData))
+                        trackingWorker.h.set(FailureResult(WorkData.EMPTY))
                     }
                 }
             }
             27 -> {
-                val p0: JobHandle = target as CoroutineJob
-                p0.cancel(null)
+                val job: JobHandle = target as CoroutineJob
+                job.cancel(null)
             }
             28 -> {
                 val mainScheduler = target as Scheduler
@@ -461,9 +452,9 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
                 }
             }
             else -> {
-                val p0 = target as RemoteCoroutineWorker
-                if (p0.j.value is CancelledState) {
-                    p0.i.cancel(null)
+                val worker = target as RemoteCoroutineWorker
+                if (worker.j.value is CancelledState) {
+                    worker.i.cancel(null)
                 }
             }
         }
