@@ -21,23 +21,23 @@ public final class SerialExecutor implements Executor {
     }
 
     public final p_2 enqueue(Runnable runnable) {
-        p_2 d;
+        p_2 newTail;
         // Reading and replacing tail under one lock keeps two callers from chaining onto the same
         // tail and dropping a link.
         synchronized (this.lock) {
-            d = this.tail.d(this.executor, new RunnableContinuation(runnable));
-            this.tail = d;
+            newTail = this.tail.d(this.executor, new RunnableContinuation(runnable));
+            this.tail = newTail;
         }
-        return d;
+        return newTail;
     }
 
     public final p_2 enqueueTask(i_2 work) {
-        p_2 d;
+        p_2 newTail;
         synchronized (this.lock) {
-            d = this.tail.d(this.executor, new z_2(work, 29));
-            this.tail = d;
+            newTail = this.tail.d(this.executor, new z_2(work, 29));
+            this.tail = newTail;
         }
-        return d;
+        return newTail;
     }
 
     @Override
