@@ -3,7 +3,6 @@ package app.accessibility;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Clicking forwards the stored action to the wrapped node info, ignoring the clicked view.
@@ -27,7 +26,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
         // identifies its own target.
         Bundle arguments = new Bundle();
         arguments.putInt(SPAN_ID, this.virtualViewId);
-        AccessibilityNodeInfo accessibilityNodeInfo = this.host.info;
-        accessibilityNodeInfo.performAction(this.action, arguments);
+        this.host.info.performAction(this.action, arguments);
     }
 }

@@ -34,7 +34,7 @@ public abstract class PlatformApiCompat {
     }
 
     public static PackageManager.PackageInfoFlags createPackageInfoFlags() {
-        return PackageManager.PackageInfoFlags.of(4096L);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     public static PackageManager.ResolveInfoFlags createResolveInfoFlags() {
@@ -42,7 +42,7 @@ public abstract class PlatformApiCompat {
     }
 
     public static PackageManager.ResolveInfoFlags createResolveInfoFlagsDefault() {
-        return PackageManager.ResolveInfoFlags.of(65536L);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static Object getResultReceiver(Bundle bundle) {
@@ -67,7 +67,7 @@ public abstract class PlatformApiCompat {
     }
 
     public static void setUsageFlags(ImageReader.Builder builder) {
-        builder.setUsage(256L);
+        builder.setUsage(android.hardware.HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void awaitFenceForever(SyncFence syncFence) {
@@ -81,6 +81,6 @@ public abstract class PlatformApiCompat {
     public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, z_2 callback) {
         // The priority is fixed, and callbacks with higher priority are dispatched before lower
         // ones.
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 }

@@ -18,10 +18,9 @@ public final class ActivityResultDelegate extends ActivityResultDispatcher {
      */
     public final Activity getActivity() {
         FragmentActivity activity;
-        FragmentHolder fragmentHolder = this.host;
-        ActivityHolder frame= fragmentHolder.activityHolder;
-        if (frame != null) {
-          activity = frame.activity;
+        ActivityHolder activityHolder = this.host.activityHolder;
+        if (activityHolder != null) {
+          activity = activityHolder.activity;
         } else {
            activity = null;
         }

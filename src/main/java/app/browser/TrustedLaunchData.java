@@ -11,8 +11,7 @@ public final class TrustedLaunchData {
 
     public TrustedLaunchData(Intent intent) {
         // The shared immutable empty list; adding to extras throws UnsupportedOperationException.
-        List list = Collections.EMPTY_LIST;
         this.intent = intent;
-        this.extras = list;
+        this.extras = Collections.EMPTY_LIST;
     }
 }

@@ -16,9 +16,9 @@ public final class LiveOffsetConfig {
     public final boolean isReached(long currentOffset) {
         // Both values must be set and current must not exceed max: max 5000 with current 5000
         // gives true, 5001 gives false.
-        long j = this.maxOffsetMs;
+        long maxOffsetMs = this.maxOffsetMs;
         // -9223372036854775807L marks an unset time
-        return j != -9223372036854775807L && currentOffset != -9223372036854775807L && j >= currentOffset;
+        return maxOffsetMs != -9223372036854775807L && currentOffset != -9223372036854775807L && maxOffsetMs >= currentOffset;
     }
 
     @Override
