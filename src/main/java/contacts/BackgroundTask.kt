@@ -134,8 +134,8 @@ class BackgroundTask : Runnable {
                                     workRequest.c
                                 )
                                 operation.k(k2.C_2.SUCCESS)
-                            } catch (th: Throwable) {
-                                operation.k(z_2(th))
+                            } catch (e: Throwable) {
+                                operation.k(z_2(e))
                             }
                         }
                     }
@@ -145,19 +145,19 @@ class BackgroundTask : Runnable {
             else -> {
                 // Releases the track, then notifies the listener and the shared release executor.
                 val track = owner as AudioTrack
-                val subject = subject as h8.c_2?
+                val listener = subject as h8.c_2?
                 val handler = context as Handler
-                val callbackItem = callback as l2.b_2
-                val resourceItem = resource as j5.b_2
+                val config = callback as l2.b_2
+                val releaseCondition = resource as j5.b_2
                 try {
                     track.flush()
                     track.release()
                 } finally {
                     // Posting to a handler whose looper thread has died would never run.
-                    if (subject != null && handler.looper.thread.isAlive) {
-                        handler.post(o5.f_2(17, subject, callbackItem))
+                    if (listener != null && handler.looper.thread.isAlive) {
+                        handler.post(o5.f_2(17, listener, config))
                     }
-                    resourceItem.b()
+                    releaseCondition.b()
                     // Only the caller that brings the count to zero shuts the executor down and
                     // nulls it.
                     synchronized(G_2.m0) {

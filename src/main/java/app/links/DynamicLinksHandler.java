@@ -21,8 +21,8 @@ public final class DynamicLinksHandler implements e_2, d_2 {
     }
 
     @Override
-    public final void r(Object obj) {
+    public final void r(Object result) {
         // Every success value is cast to c_2; anything else throws ClassCastException.
-        FlutterFirebaseDynamicLinksPlugin.b(this.plugin, (c_2) obj);
+        FlutterFirebaseDynamicLinksPlugin.b(this.plugin, (c_2) result);
     }
 }

@@ -84,9 +84,9 @@ class MultiActionReplyTask(
             }
 
             1 -> {
-                val deliver = (target as EventRecord).id
+                val recordId = (target as EventRecord).id
                 (third as Manager).handle(
-                    deliver,
+                    recordId,
                     first as Payload,
                     second as Callback,
                 )
@@ -142,13 +142,13 @@ class MultiActionReplyTask(
             }
 
             5 -> {
-                val activeFilters = target as List<Listener>
+                val schedulers = target as List<Listener>
                 // Every listener is cancelled for the update id before the same list is handed to
                 // Registry.schedule.
-                activeFilters.forEach {
+                schedulers.forEach {
                     it.cancel((first as Update).id)
                 }
-                Registry.schedule(second as Config, third as WorkDatabase, activeFilters)
+                Registry.schedule(second as Config, third as WorkDatabase, schedulers)
             }
 
             6 -> {
