@@ -25,7 +25,7 @@ public final class ActivityRecreator {
         recordsField = field(activityClass, "mActivities");
         tokensField = field(activityClass, "mRelaunchingActivities");
         Method method = null;
-        if ((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && activityClass != null) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) && activityClass != null) {
             try {
                 method = activityClass.getDeclaredMethod("requestRelaunchActivity", android.os.IBinder.class,
                         List.class, List.class, int.class, boolean.class, android.content.res.Configuration.class,

@@ -10,6 +10,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -83,7 +84,7 @@ public final class LocalServer implements Closeable {
     }
 
     public void serve(String path, String json) {
-        serve(path, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        serve(path, HttpURLConnection.HTTP_OK, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The requests received on a path, in order. */
@@ -107,7 +108,7 @@ public final class LocalServer implements Closeable {
                 body.toString(StandardCharsets.UTF_8)));
         Response response = routes.get(path);
         if (response == null) {
-            response = new Response(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            response = new Response(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
