@@ -6,21 +6,21 @@ import android.app.Application;
 
 public final class DispatchTask implements Runnable {
     private final int kind;
-    private final Object a;
-    private final Object b;
+    private final Object target;
+    private final Object argument;
 
-    public DispatchTask(int kind, Object a, Object b) {
+    public DispatchTask(int kind, Object target, Object argument) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public void run() {
         if (kind == 3) {
-            ((LifecycleCallbacks) a).token = b;
+            ((LifecycleCallbacks) target).token = argument;
         } else {
-            ((Application) a).unregisterActivityLifecycleCallbacks((LifecycleCallbacks) b);
+            ((Application) target).unregisterActivityLifecycleCallbacks((LifecycleCallbacks) argument);
         }
     }
 }

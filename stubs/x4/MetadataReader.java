@@ -10,20 +10,20 @@ public final class MetadataReader {
     private static final int EMJI = 0x456D6A69; // 'Emji'
 
     public static ByteBuffer read(ByteBuffer font) throws IOException {
-        ByteBuffer b = font.duplicate();
+        ByteBuffer buffer = font.duplicate();
         try {
-            int tables = b.getShort(4) & 0xFFFF;
+            int tables = buffer.getShort(4) & 0xFFFF;
             for (int i = 0; i < tables; i++) {
                 int record = 12 + 16 * i;
-                if (b.getInt(record) != META) continue;
-                int meta = b.getInt(record + 8);
-                int maps = b.getInt(meta + 12);
+                if (buffer.getInt(record) != META) continue;
+                int meta = buffer.getInt(record + 8);
+                int maps = buffer.getInt(meta + 12);
                 for (int j = 0; j < maps; j++) {
                     int map = meta + 16 + 12 * j;
-                    if (b.getInt(map) == EMJI) {
-                        b.position(meta + b.getInt(map + 4));
-                        b.limit(b.position() + b.getInt(map + 8));
-                        return b.slice();
+                    if (buffer.getInt(map) == EMJI) {
+                        buffer.position(meta + buffer.getInt(map + 4));
+                        buffer.limit(buffer.position() + buffer.getInt(map + 8));
+                        return buffer.slice();
                     }
                 }
             }
