@@ -37,16 +37,16 @@ import app.event.AbxBridge;
 /**
  * Reads and writes in-app campaigns across the InAppMessage, Triggers, AvailableTime,
  * CurrentFrequency and UnAvailableTimeTable tables. Related settings are pushed through
- * eventDispatcher as ConfigEntry values.
+ * dataRegistry as ConfigEntry values.
  */
 public class InAppMessageRepository {
 
     public InAppMessageDbHelper dbHelper;
-    public DataRegistry eventDispatcher;
+    public DataRegistry dataRegistry;
 
-    public InAppMessageRepository(Context context, DataRegistry eventDispatcher) {
-        dbHelper = new InAppMessageDbHelper(context, eventDispatcher);
-        this.eventDispatcher = eventDispatcher;
+    public InAppMessageRepository(Context context, DataRegistry dataRegistry) {
+        dbHelper = new InAppMessageDbHelper(context, dataRegistry);
+        this.dataRegistry = dataRegistry;
     }
 
     /**
@@ -62,11 +62,11 @@ public class InAppMessageRepository {
             int count = db.delete("CurrentFrequency", null, null);
             AbxLog.d("deleteAllCurrentFrequencyCapTable: Deleted row count = " + count, true);
             db.delete("UnAvailableTimeTable", null, null);
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
@@ -137,19 +137,19 @@ public class InAppMessageRepository {
             } else {
                 AbxLog.d("insertApiResponse2Table: No Active Campaign", true);
             }
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(),
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(),
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
@@ -477,19 +477,19 @@ public class InAppMessageRepository {
 //==============================================================================================
 
             }
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(),
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(),
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
-            eventDispatcher.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl,
+            dataRegistry.putUnit(new ConfigEntry(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl,
                             5,
                             InAppMessageRepository.class.getName(),
                             true));
