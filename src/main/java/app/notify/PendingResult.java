@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel;
  * Holds a Flutter result to answer later; a Result must be replied to only once.
  */
 public final class PendingResult {
-    public final SmsAuthReceiver callHandler;
+    public final SmsAuthReceiver receiver;
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public PendingResult(SmsAuthReceiver callHandler, MainActivity activity, MethodChannel.Result result) {
-        this.callHandler = callHandler;
+    public PendingResult(SmsAuthReceiver receiver, MainActivity activity, MethodChannel.Result result) {
+        this.receiver = receiver;
         this.activity = activity;
         this.result = result;
     }

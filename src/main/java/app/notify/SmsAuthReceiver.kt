@@ -69,7 +69,7 @@ class SmsAuthReceiver : BroadcastReceiver {
       if (payloadWrapper != null) {
         val result: MethodChannel.Result? = payloadWrapper.result
         val ctx = payloadWrapper.activity
-        val receiver = payloadWrapper.callHandler
+        val receiver = payloadWrapper.receiver
         if (intent != null) {
           val extras = intent.getExtras()
           if (extras != null) {
