@@ -6,7 +6,7 @@ import N4.p_2;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class TaskRace {
-    public static final H1.d_2 listenerKey = new H1.d_2(0);
+    public static final H1.d_2 inlineExecutor = new H1.d_2(0);
 
     public static p_2 race(N4.h_2 task1, N4.h_2 task2) {
         Z5.c_2 cancellationSource = new Z5.c_2(10);
@@ -14,8 +14,8 @@ public abstract class TaskRace {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         X3.a_2 continuation = new X3.a_2(completionSource, atomicBoolean, cancellationSource, 5);
         // Both tasks get the same continuation, flag and cancellation source.
-        task1.d(listenerKey, continuation);
-        task2.d(listenerKey, continuation);
+        task1.d(inlineExecutor, continuation);
+        task2.d(inlineExecutor, continuation);
         // Returns the completion source's task, not either input task.
         return completionSource.a;
     }
