@@ -147,7 +147,7 @@ public class TaskDispatcherTest {
             @Override public void error(String c, String m, Object d) {}
             @Override public void notImplemented() {}
         }), 9);
-        SharedPreferences prefs = app.getSharedPreferences("q", 0);
+        SharedPreferences prefs = app.getSharedPreferences("q", Context.MODE_PRIVATE);
         td(new F2.PrefsBuffer(new ArrayDeque<>(List.of("a", "b")), prefs, "k", ","), 10);
         assertEquals("a,b,", prefs.getString("k", null));
         X5.PendingIntentRequest request = new X5.PendingIntentRequest(new Intent("x"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class FcmServiceTest {
 
     @Test
     public void showsThePushOnItsGroupsChannel() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("native", 0).edit().putString("mmbrNm", "<홍>").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("mmbrNm", "<홍>").commit();
         Notification n = push("group", "event", "title", "세일", "message", "오늘만", "template", "01", "_title", "#{이름}님 세일");
         assertEquals("event", n.getChannelId());
         assertEquals("세일", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
