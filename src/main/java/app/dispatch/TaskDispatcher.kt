@@ -318,16 +318,16 @@ class TaskDispatcher(val target: Any, val kind: Int) : Runnable {
             }
             14 -> (target as io.selvedex.sdk.o.SessionTimer).tick()
             15 -> {
-                val l = target as L_2
-                if (l.b == 0) {
-                    l.c = true
-                    l.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
+                val process = target as L_2
+                if (process.b == 0) {
+                    process.c = true
+                    process.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
                 // ON_STOP is dispatched only once c is set, so from this path it can never come
                 // before the pause step.
-                if (l.a == 0 && l.c) {
-                    l.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
-                    l.d = true
+                if (process.a == 0 && process.c) {
+                    process.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
+                    process.d = true
                 }
             }
             16 -> loadEmojiTypeface()
