@@ -2,7 +2,6 @@ package app.event;
 
 import static org.junit.Assert.*;
 
-import callback.DeferredDeeplinkListener;
 import com.jasonmg.market09.Dart;
 import io.selvedex.sdk.Sdk;
 import io.selvedex.sdk.config.ConfigEntry;
